@@ -432,7 +432,7 @@ public class CreateProfileActivity extends AppCompatActivity implements View.OnC
             // Uses its own listener, not this activity. A LoginResult goes straight to
             // FbMainActivity without the player-id update, and any other result only shows the
             // server message.
-            UserDataApiCall.getUserLoginData(this, String.valueOf(Constant.CREATE_PROFILE_SIGN_IN), dialCode, mobileNO, fbId, selectedImagePath, email, null, edtUserName.getText().toString(), null, new ResponseListener() {
+            UserDataApiCall.getUserLoginData(this, String.valueOf(Constant.CREATE_PROFILE_SIGN_IN), dialCode, mobileNO, fbId, selectedImagePath, email, password, edtUserName.getText().toString(), null, new ResponseListener() {
                 @Override
                 public void onResponseSuccess(Object result, final String message, int apiSelector, int serverResponseCode) {
                     Utils.dismissCustomDailog();

@@ -149,15 +149,15 @@ public class FbMainActivity extends Activity implements View.OnClickListener, An
             }
 
 
-            optionMenu = (TextView) findViewById(R.id_2.ivLeft);
-            imgUserproPic = (ImageView) findViewById(R.id_2.imgUserproPic);
-            tvTotalPoints = (TextView) findViewById(R.id_2.tvTotalPoints);
-            ivAddFriend = (ImageView) findViewById(R.id_2.ivAddFriend);
-            btnNewGame = (ImageView) findViewById(R.id_2.ivNewGame);
-            btnMyChallenge = (ImageView) findViewById(R.id_2.ivChallenges);
-            btnPractice = (ImageView) findViewById(R.id_2.btnPractice);
-            pcCount = (TextView) findViewById(R.id_2.pcCount);
-            tvChillMode = (TextView)findViewById(R.id_2.tvLeftChillMode);
+            optionMenu = (TextView) findViewById(R.id.ivLeft);
+            imgUserproPic = (ImageView) findViewById(R.id.imgUserproPic);
+            tvTotalPoints = (TextView) findViewById(R.id.tvTotalPoints);
+            ivAddFriend = (ImageView) findViewById(R.id.ivAddFriend);
+            btnNewGame = (ImageView) findViewById(R.id.ivNewGame);
+            btnMyChallenge = (ImageView) findViewById(R.id.ivChallenges);
+            btnPractice = (ImageView) findViewById(R.id.btnPractice);
+            pcCount = (TextView) findViewById(R.id.pcCount);
+            tvChillMode = (TextView)findViewById(R.id.tvLeftChillMode);
             usersArrayList = new ArrayList<LotteryUsers>();
 
             //On Click
@@ -226,8 +226,8 @@ public class FbMainActivity extends Activity implements View.OnClickListener, An
         dialog.setCancelable(false);
 
         //Text View
-        final TextView tvInvite = (TextView) dialog.findViewById(R.id_2.tvInvite);
-        final TextView tvCancel = (TextView) dialog.findViewById(R.id_2.tvCancel);
+        final TextView tvInvite = (TextView) dialog.findViewById(R.id.tvInvite);
+        final TextView tvCancel = (TextView) dialog.findViewById(R.id.tvCancel);
         tvInvite.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -328,9 +328,9 @@ public class FbMainActivity extends Activity implements View.OnClickListener, An
             dialogWrongAnswer.setCancelable(false);
 
             //Text View
-            final TextView text = (TextView) dialogWrongAnswer.findViewById(R.id_2.text);
-            final View txtWrongAnswer = dialogWrongAnswer.findViewById(R.id_2.txtWrongAnswer);
-            final TextView tvOk = (TextView) dialogWrongAnswer.findViewById(R.id_2.tvOk);
+            final TextView text = (TextView) dialogWrongAnswer.findViewById(R.id.text);
+            final View txtWrongAnswer = dialogWrongAnswer.findViewById(R.id.txtWrongAnswer);
+            final TextView tvOk = (TextView) dialogWrongAnswer.findViewById(R.id.tvOk);
             txtWrongAnswer.setVisibility(View.GONE);
             text.setVisibility(View.VISIBLE);
             // toChars turns a code point above 0xFFFF into two chars, which a plain char could not
@@ -357,23 +357,23 @@ public class FbMainActivity extends Activity implements View.OnClickListener, An
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id_2.ivNewGame:
+            case R.id.ivNewGame:
                 setBtnNewGame();
                 break;
-            case R.id_2.ivChallenges:
+            case R.id.ivChallenges:
                 setBtnMyChallenge();
                 break;
-            case R.id_2.btnPractice:
+            case R.id.btnPractice:
                 setBtnPractice();
                 break;
-            case R.id_2.ivLeft:
+            case R.id.ivLeft:
                 startActivity(new Intent(FbMainActivity.this, OptionsActivity.class));
 
                 break;
-            case R.id_2.tvTotalPoints:
+            case R.id.tvTotalPoints:
                 startActivity(new Intent(this, LotteryInformationActivity.class));
                 break;
-            case R.id_2.ivAddFriend:
+            case R.id.ivAddFriend:
                 // The invite API is called at once, and again in onActivityResult when the chooser
                 // opened 500 ms later returns.
                 callApi(3);
@@ -388,11 +388,11 @@ public class FbMainActivity extends Activity implements View.OnClickListener, An
                     }
                 }, 500);
                 break;
-            case R.id_2.imgUserproPic:
+            case R.id.imgUserproPic:
                 startActivity(new Intent(FbMainActivity.this, ProfileActivity.class));
                 overridePendingTransition(R.anim.bottom_up, R.anim.bottom_up);
                 break;
-            case R.id_2.tvLeftChillMode:
+            case R.id.tvLeftChillMode:
                 MyApp.trackFireBaseAnalyticsEvent(this,
                         getString(R.string.calbenia_chill_mode_event), getString(R.string.cat_chill_mode),
                         getString(R.string.action_chill_mode), getString(R.string.label_chill_mode));
@@ -561,9 +561,9 @@ public class FbMainActivity extends Activity implements View.OnClickListener, An
     private void setDialogue() {
         // createDialog has already shown the dialog, so only the listeners are attached here.
         dialog = createDialog(this, R.layout.dialog_chill_tutorial); // Creating an object of our new dialog
-        FrameLayout flChillMode = (FrameLayout) dialog.findViewById(R.id_2.flChillMode);
+        FrameLayout flChillMode = (FrameLayout) dialog.findViewById(R.id.flChillMode);
 
-        TextView tvLeftChillMode = (TextView) dialog.findViewById(R.id_2.tvLeftChillMode);
+        TextView tvLeftChillMode = (TextView) dialog.findViewById(R.id.tvLeftChillMode);
         tvLeftChillMode.setOnClickListener(view -> {
             MyApp.trackFireBaseAnalyticsEvent(this,
                     getString(R.string.calbenia_chill_mode_event), getString(R.string.cat_chill_mode_from_tutorial),
@@ -623,7 +623,7 @@ public class FbMainActivity extends Activity implements View.OnClickListener, An
             dialogUpdate.setCancelable(false);
 
             //TextView
-            TextView tvOk = (TextView) dialogUpdate.findViewById(R.id_2.tvOk);
+            TextView tvOk = (TextView) dialogUpdate.findViewById(R.id.tvOk);
 
             tvOk.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -656,8 +656,8 @@ public class FbMainActivity extends Activity implements View.OnClickListener, An
             dialogNewAddition.getWindow().setBackgroundDrawable(new ColorDrawable(0));
             dialogNewAddition.setCancelable(false);
 
-            TextView textViewName = (TextView) dialogNewAddition.findViewById(R.id_2.textViewName);
-            TextView tvOk = (TextView) dialogNewAddition.findViewById(R.id_2.tvOk);
+            TextView textViewName = (TextView) dialogNewAddition.findViewById(R.id.textViewName);
+            TextView tvOk = (TextView) dialogNewAddition.findViewById(R.id.tvOk);
 
             tvOk.setOnClickListener(new View.OnClickListener() {
                 @Override

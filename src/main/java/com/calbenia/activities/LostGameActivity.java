@@ -422,7 +422,7 @@ public class LostGameActivity extends AppCompatActivity implements View.OnClickL
             // beltstatus must be non-null here and in the ChallengeCompletedResult branch, since
             // equalsIgnoreCase is called on it. The belt dialog opens before call 3 is sent.
             if (resultGame.beltstatus.equalsIgnoreCase("1")) {
-                this.displayChallengerDailog();
+                this.displayChallengerDailog(resultGame.belt_color, resultGame.total_point, resultGame.beltcolor_text);
             }
             callApi(3);
 
@@ -458,7 +458,7 @@ public class LostGameActivity extends AppCompatActivity implements View.OnClickL
             // rivalrycount is 1, the rivalry dialog is created last, and Utils.dialog then refers
             // to it.
             if (challengeCompletedResult.beltstatus.equalsIgnoreCase("1")) {
-                displayChallengerDailog();
+                displayChallengerDailog(challengeCompletedResult.belt_color, challengeCompletedResult.total_point, challengeCompletedResult.beltcolor_text);
             }
 
             // The rivalry dialog opens only when rivalrycount is exactly 1.
@@ -691,7 +691,7 @@ public class LostGameActivity extends AppCompatActivity implements View.OnClickL
      * Belt dialog: a full screen, cancelable dialog showing the belt tinted in the server color,
      * the total points, a random slogan and share and main menu buttons.
      */
-    private void displayChallengerDailog() {
+    private void displayChallengerDailog(String beltColor, String totalPoint, String beltColorText) {
         Utils.dialog = new Dialog(this);
         // requestWindowFeature must come before setContentView, or the platform throws.
         Utils.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -711,11 +711,10 @@ public class LostGameActivity extends AppCompatActivity implements View.OnClickL
         TextView txtSlogan = (TextView) Utils.dialog.findViewById(R.id.txtSlogan);
         txtSlogan.setText(Constant.slognForBelt[Utils.getRendomNumber(0, 4)]);
         // belt_color must be a string Color.parseColor accepts, such as "#RRGGBB", or it throws
-        // IllegalArgumentException. total_point on the next line must be numeric. This dialog
-        // reads challengeCompletedResult, so that field must be set before it is called.
-        imgBelt.setColorFilter(Color.parseColor(challengeCompletedResult.belt_color), android.graphics.PorterDuff.Mode.SRC_IN);
-        txtPoints.setText(String.format(getResources().getString(R.string.Pointsvalue), Integer.parseInt(challengeCompletedResult.total_point)));
-        txtEarnedBeltclr.setText(String.format(getResources().getString(R.string.beltearned), challengeCompletedResult.beltcolor_text));
+        // IllegalArgumentException. The total points on the next line must be numeric.
+        imgBelt.setColorFilter(Color.parseColor(beltColor), android.graphics.PorterDuff.Mode.SRC_IN);
+        txtPoints.setText(String.format(getResources().getString(R.string.Pointsvalue), Integer.parseInt(totalPoint)));
+        txtEarnedBeltclr.setText(String.format(getResources().getString(R.string.beltearned), beltColorText));
 
         final ImageView imgCoin1Animation = (ImageView) Utils.dialog.findViewById(R.id.imgCoin1Animation);
         final ImageView imgCoin2Animation = (ImageView) Utils.dialog.findViewById(R.id.imgCoin2Animation);

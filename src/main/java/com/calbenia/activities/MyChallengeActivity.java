@@ -184,17 +184,18 @@ public class MyChallengeActivity extends AppCompatActivity implements OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btnPlayAgain:
-                // The button's tag carries the row index into the outgoing list as text, e.g. "2"
-                // for the third row.
+                // The button's tag carries the row index into the current tab's list as text,
+                // e.g. "2" for the third row.
+                PendingChallengersListAdapter playAgainAdapter = currentTabPos == 1 ? pendingincomingChallengersListAdapter : pendingOutGoingChallengersListAdapter;
                 if (v.getTag() != null) {
                     // Only a flag of exactly "0" (case ignored) lets the user challenge again. Any
                     // other value shows the limit dialog instead.
-                    if (!pendingOutGoingChallengersListAdapter.list.get(Integer.parseInt(v.getTag().toString())).flag.equalsIgnoreCase("0")) {
-                        setDialogAlreadyChallenged(pendingOutGoingChallengersListAdapter.list.get(Integer.parseInt(v.getTag().toString())).nickname + " already has five pending challenges");
+                    if (!playAgainAdapter.list.get(Integer.parseInt(v.getTag().toString())).flag.equalsIgnoreCase("0")) {
+                        setDialogAlreadyChallenged(playAgainAdapter.list.get(Integer.parseInt(v.getTag().toString())).nickname + " already has five pending challenges");
                     } else {
                         // Ids accumulate across taps in this activity instance; nothing in this
                         // class removes them.
-                        checkArrayList.add(pendingOutGoingChallengersListAdapter.list.get(Integer.parseInt(v.getTag().toString())).user_id);
+                        checkArrayList.add(playAgainAdapter.list.get(Integer.parseInt(v.getTag().toString())).user_id);
                         callApi(2);
 
                     }

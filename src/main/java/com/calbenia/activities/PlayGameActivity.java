@@ -405,7 +405,7 @@ public class PlayGameActivity extends FragmentActivity implements View.OnClickLi
                         FragmentTransaction transaction = getFragmentManager()
                                 .beginTransaction();
                         transaction.setCustomAnimations(R.animator.slide_in, 0, R.animator.slide_out, 0);
-                        transaction.replace(R.id_2.fragment, fragment);
+                        transaction.replace(R.id.fragment, fragment);
                         transaction.commit();
                         imgView3.setVisibility(View.VISIBLE);
                     } else {
@@ -448,22 +448,22 @@ public class PlayGameActivity extends FragmentActivity implements View.OnClickLi
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 window.setStatusBarColor(this.getResources().getColor(R.color.bl));
             }
-            imgChangeTimer = (TextView) findViewById(R.id_2.imgChangeTimer);
-            llRadySetGoFrame = (RelativeLayout) findViewById(R.id_2.llRadySetGoFrame);
-            llQuestionBg = (LinearLayout) findViewById(R.id_2.llQuestionBg);
-            imgPanelty = (TextView) findViewById(R.id_2.imgPanelty);
-            mainLayout = (RelativeLayout) findViewById(R.id_2.mainLayout);
-            ivHome = (ImageView) findViewById(R.id_2.ivHome);
-            timer = (Chronometer) findViewById(R.id_2.tvTimerMain);
-            imgView = (ImageView) findViewById(R.id_2.animationImage);
-            imgView1 = (ImageView) findViewById(R.id_2.animationImage1);
-            imgView2 = (ImageView) findViewById(R.id_2.animationImagep);
-            imgView3 = (ImageView) findViewById(R.id_2.animationImage1p);
-            imgSuccessQuestion = (ImageView) findViewById(R.id_2.imgSuccessQuestion);
+            imgChangeTimer = (TextView) findViewById(R.id.imgChangeTimer);
+            llRadySetGoFrame = (RelativeLayout) findViewById(R.id.llRadySetGoFrame);
+            llQuestionBg = (LinearLayout) findViewById(R.id.llQuestionBg);
+            imgPanelty = (TextView) findViewById(R.id.imgPanelty);
+            mainLayout = (RelativeLayout) findViewById(R.id.mainLayout);
+            ivHome = (ImageView) findViewById(R.id.ivHome);
+            timer = (Chronometer) findViewById(R.id.tvTimerMain);
+            imgView = (ImageView) findViewById(R.id.animationImage);
+            imgView1 = (ImageView) findViewById(R.id.animationImage1);
+            imgView2 = (ImageView) findViewById(R.id.animationImagep);
+            imgView3 = (ImageView) findViewById(R.id.animationImage1p);
+            imgSuccessQuestion = (ImageView) findViewById(R.id.imgSuccessQuestion);
             ivHome.setOnClickListener(this);
             ivHome.setClickable(false);
             ivHome.setOnTouchListener(new PressedStateOnTouchListener(ivHome.getAlpha()));
-            topFram = (RelativeLayout) findViewById(R.id_2.topFram);
+            topFram = (RelativeLayout) findViewById(R.id.topFram);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -549,7 +549,7 @@ public class PlayGameActivity extends FragmentActivity implements View.OnClickLi
         Utils.applyFontFace(this, dialog.findViewById(android.R.id.content).getRootView());
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCancelable(false);
-        tvYesDialog = (TextView) dialog.findViewById(R.id_2.tvYes);
+        tvYesDialog = (TextView) dialog.findViewById(R.id.tvYes);
         tvYesDialog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -562,7 +562,7 @@ public class PlayGameActivity extends FragmentActivity implements View.OnClickLi
                 finish();
             }
         });
-        tvCancelDialog = (TextView) dialog.findViewById(R.id_2.tvCancel);
+        tvCancelDialog = (TextView) dialog.findViewById(R.id.tvCancel);
         tvCancelDialog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -592,7 +592,7 @@ public class PlayGameActivity extends FragmentActivity implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             //Home Button
-            case R.id_2.ivHome: {
+            case R.id.ivHome: {
                 homeClick();
             }
             break;
@@ -637,9 +637,9 @@ public class PlayGameActivity extends FragmentActivity implements View.OnClickLi
             Utils.applyFontFace(this, dialogUpdate.findViewById(android.R.id.content).getRootView());
             dialogUpdate.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialogUpdate.setCancelable(false);
-            TextView textViewName = (TextView) dialogUpdate.findViewById(R.id_2.textViewName);
+            TextView textViewName = (TextView) dialogUpdate.findViewById(R.id.textViewName);
             textViewName.setText(id);
-            TextView tvYes = (TextView) dialogUpdate.findViewById(R.id_2.tvOk);
+            TextView tvYes = (TextView) dialogUpdate.findViewById(R.id.tvOk);
             tvYes.setText("UPDATE");
             tvYes.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -50,19 +50,19 @@ public class PlayerRankingActivity extends AppCompatActivity implements View.OnC
         MyApp.trackFirebaseAnalyticsView(this, "PlayerRankingActivity");
         // Failures while wiring the views are only logged, and callApi still runs afterwards.
         try {
-            toolBar = findViewById(R.id_2.iToolBar);
-            ivBack = (ImageView) toolBar.findViewById(R.id_2.ivLeft);
+            toolBar = findViewById(R.id.iToolBar);
+            ivBack = (ImageView) toolBar.findViewById(R.id.ivLeft);
             ivBack.setImageResource(R.drawable.left_arrow);
-            ivLogo = (ImageView) toolBar.findViewById(R.id_2.logo);
+            ivLogo = (ImageView) toolBar.findViewById(R.id.logo);
             ivLogo.setVisibility(View.GONE);
-            tvTitle = (TextView) toolBar.findViewById(R.id_2.tvTitle);
+            tvTitle = (TextView) toolBar.findViewById(R.id.tvTitle);
             tvTitle.setVisibility(View.VISIBLE);
             tvTitle.setText(R.string.Player_Rankings);
             tvTitle.setTextColor(getResources().getColor(R.color.headerclr));
             // attaching click listener on back icon ImageView ivBack.setOnClickListener to finish current activity
             ivBack.setOnClickListener(this);
             // player ranking recyclerview list named as lstPlayerRankingList which is required to initialize
-            lstPlayerRankingList = (RecyclerView) findViewById(R.id_2.lstPlayerRankingList);
+            lstPlayerRankingList = (RecyclerView) findViewById(R.id.lstPlayerRankingList);
             // Creating basic Linear vertical Layout object for recyclerview to setting its layout
             mLayoutManager = new LinearLayoutManager(this);
             lstPlayerRankingList.setLayoutManager(mLayoutManager);
@@ -134,7 +134,7 @@ public class PlayerRankingActivity extends AppCompatActivity implements View.OnC
     public void onClick(View v) {
         // Only the back arrow is handled.
         switch (v.getId()) {
-            case R.id_2.ivLeft: {
+            case R.id.ivLeft: {
                 finish();
             }
             break;

@@ -621,7 +621,7 @@ public class ProfileActivity extends AppCompatActivity implements ResponseListen
         beltProgress.setBackgroundColor(Color.parseColor(profileResult.belt_color));
 
         txtCurrentBelt.setText(String.format(getResources().getString(R.string.Current_Belt_is), profileResult.beltcolor_text));
-        txtGamesPlayed.setText(String.format(getResources().getString(R.string.games_played), profileResult.total_point));
+        txtGamesPlayed.setText(String.format(getResources().getString(R.string.games_played), profileResult.total_played_games));
 
         LayoutInflater vi = (LayoutInflater) ProfileActivity.this
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -73,7 +73,7 @@ public class TrialCompleteActivity extends AppCompatActivity implements View.OnC
         if (Utils.isNetworkAvailable(this)) {
 
             if (apiType == 2) {
-                GameApiCall.callSystemGameComplete(this, this, "0", "0", "-1", Utils.getSharedPreString(this, "0"), PlayGameActivity.data_collection, false);
+                GameApiCall.callSystemGameComplete(this, this, "0", "0", "-1", Utils.getSharedPreString(this, "0"), MainActivity.data_collection, false);
             }
         } else {
             Utils.showToastMessage(this, getResources().getString(R.string.checkInternet), false);

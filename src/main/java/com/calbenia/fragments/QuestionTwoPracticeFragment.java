@@ -236,25 +236,25 @@ public class QuestionTwoPracticeFragment extends Fragment implements View.OnClic
      */
     private void initialization() {
         try {
-            llTimerView = (RelativeLayout) view.findViewById(R.id_2.llTimerView);
-            tvTitle = (TextView) view.findViewById(R.id_2.tvTitle);
-            llTitle = (LinearLayout) view.findViewById(R.id_2.llTitle);
-            linearEt = (LinearLayout) view.findViewById(R.id_2.linearEt);
-            tvTimer = (TextView) view.findViewById(R.id_2.tvTimer);
-            tvTimesUp = (TextView) view.findViewById(R.id_2.tvTimesUp);
-            imgGameIcon = (ImageView) view.findViewById(R.id_2.imgGameIcon);
-            lstMultiQuestionAnswer = (RecyclerView) view.findViewById(R.id_2.lstMultiQuestionAnswer);
+            llTimerView = (RelativeLayout) view.findViewById(R.id.llTimerView);
+            tvTitle = (TextView) view.findViewById(R.id.tvTitle);
+            llTitle = (LinearLayout) view.findViewById(R.id.llTitle);
+            linearEt = (LinearLayout) view.findViewById(R.id.linearEt);
+            tvTimer = (TextView) view.findViewById(R.id.tvTimer);
+            tvTimesUp = (TextView) view.findViewById(R.id.tvTimesUp);
+            imgGameIcon = (ImageView) view.findViewById(R.id.imgGameIcon);
+            lstMultiQuestionAnswer = (RecyclerView) view.findViewById(R.id.lstMultiQuestionAnswer);
             DisplayMetrics displayMetrics = new DisplayMetrics();
             getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
             deviceWidth = displayMetrics.widthPixels;
             deviceHeight = displayMetrics.heightPixels;
             lstQuestion = new ArrayList<PracticeQuestionInfoResult>();
 
-            etAns = (EditText) view.findViewById(R.id_2.etAns);
-            tvQuestion = (AutofitTextView) view.findViewById(R.id_2.tvQuestion);
+            etAns = (EditText) view.findViewById(R.id.etAns);
+            tvQuestion = (AutofitTextView) view.findViewById(R.id.tvQuestion);
             AutofitHelper.create(tvQuestion);
-            ivQuestion = (ImageView) view.findViewById(R.id_2.ivQuestion);
-            mRelative = (LinearLayout) view.findViewById(R.id_2.mainLOne);
+            ivQuestion = (ImageView) view.findViewById(R.id.ivQuestion);
+            mRelative = (LinearLayout) view.findViewById(R.id.mainLOne);
             mRelative.setOnClickListener(this);
 
         } catch (Exception e) {
@@ -474,7 +474,7 @@ public class QuestionTwoPracticeFragment extends Fragment implements View.OnClic
             bundle.putString("key", String.valueOf(currentKey + 1));
             fragment.setArguments(bundle);
             FragmentTransaction transaction = MainActivity.context.getFragmentManager().beginTransaction();
-            transaction.replace(R.id_2.fragment, fragment);
+            transaction.replace(R.id.fragment, fragment);
             // Allows state loss because this can be triggered from a timer after the activity's
             // state is saved. This fragment saves no state anyway.
             transaction.commitAllowingStateLoss();
@@ -497,7 +497,7 @@ public class QuestionTwoPracticeFragment extends Fragment implements View.OnClic
     @Override
     public void onClick(View v) {
         Utils.hideKeyBoard(getActivity(), getView());
-        if (v.getId() == R.id_2.row) {
+        if (v.getId() == R.id.row) {
             // paneltyTime and isWrite are set here but never cleared, so after one pick of either
             // kind, further taps are ignored.
             if (isTimesUp == false && paneltyTime <= 0 && isWrite == false) {

@@ -1,0 +1,6 @@
+// Stand-in for OneSignal's OSSubscriptionObserver (com.onesignal).
+package com.onesignal;
+
+public interface OSSubscriptionObserver {
+    void onOSSubscriptionChanged(OSSubscriptionStateChanges stateChanges);
+}
