@@ -4,9 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.Signature;
 import android.net.Uri;
+import android.widget.EditText;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+
+import com.calbenia.activities.LoginByNumberActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -33,6 +36,22 @@ public abstract class AppTest {
     public void installApp() {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo("com.calbenia").signatures = new Signature[]{new Signature(new byte[]{1, 2, 3})};
         server = StandInServer.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.base_url)).getPort());
+    }
+
+    /**
+     * Phone sign-in as the user does it (number, Continue, the code from the server's log) for a
+     * number under the locale's dial code +1. Returns the screen it leads to: the home hub for a
+     * known player, profile creation for a new one.
+     */
+    protected Activity signInByPhone(String mobile) throws Exception {
+        Activity login = start(new Intent(RuntimeEnvironment.getApplication(), LoginByNumberActivity.class)).get();
+        ((EditText) login.findViewById(R.id.etMobileNumber)).setText(mobile);
+        login.findViewById(R.id.btnContinue).performClick();
+        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Activity otp = start(shadowOf(login).getNextStartedActivity()).get();
+        ((EditText) otp.findViewById(R.id.etOtpHidden)).setText(server.lastOtp("+1", mobile));
+        waitUntil(otp::isFinishing);
+        return start(shadowOf(otp).getNextStartedActivity()).get();
     }
 
     /** Starts the activity that the intent names, as the manifest resolves it. */
