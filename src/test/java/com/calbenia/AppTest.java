@@ -6,15 +6,25 @@ import android.content.pm.Signature;
 import android.net.Uri;
 import android.widget.EditText;
 
+import com.calbenia.activities.LoginByNumberActivity;
+import com.calbenia.data.Constant;
+import com.calbenia.data.Utils;
+import com.calbenia.database.UserCredentialsManager;
+import com.calbenia.database.UserDatabase;
+import com.facebook.FacebookSdk;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
-
-import com.calbenia.activities.LoginByNumberActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.lang.reflect.Field;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -24,8 +34,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Base of the app's tests: the installed, signed package (as Android has it) and the stand-in
- * server at the app's base-URL setting.
+ * Base of the app's tests: the app as a new process on this host starts it (installed and
+ * signed, as Android has it) and the stand-in server at the app's base-URL setting.
  */
 @RunWith(AppRunner.class)
 public abstract class AppTest {
@@ -33,9 +43,31 @@ public abstract class AppTest {
     protected StandInServer server;
 
     @Before
-    public void installApp() {
+    public void installApp() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo("com.calbenia").signatures = new Signature[]{new Signature(new byte[]{1, 2, 3})};
+        // A new process starts without the app's static singletons and shared dialogs,
+        // which Robolectric keeps from test to test.
+        Field db = UserDatabase.class.getDeclaredField("INSTANCE"), credentials = UserCredentialsManager.class.getDeclaredField("SINGLETON_INSTANCE");
+        db.setAccessible(true);
+        credentials.setAccessible(true);
+        if (db.get(null) != null) ((UserDatabase) db.get(null)).close();
+        db.set(null, null);
+        credentials.set(null, null);
+        Constant.customDialog = null;
+        Utils.dialog = null;
+        // Host: no Google Play services to bind (the Facebook SDK's ad-id lookup would wait for
+        // ever, on its shared executor); animation frames run as the test's clock moves, not
+        // each at once; the MediaPlayer knows the app's sounds.
+        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+        FacebookSdk.setExecutor(Executors.newCachedThreadPool());
+        ShadowChoreographer.setPaused(true);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         server = StandInServer.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.base_url)).getPort());
+    }
+
+    @After
+    public void resumeFrames() {
+        ShadowChoreographer.setPaused(false);
     }
 
     /**
@@ -44,6 +76,7 @@ public abstract class AppTest {
      * known player, profile creation for a new one.
      */
     protected Activity signInByPhone(String mobile) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         Activity login = start(new Intent(RuntimeEnvironment.getApplication(), LoginByNumberActivity.class)).get();
         ((EditText) login.findViewById(R.id.etMobileNumber)).setText(mobile);
         login.findViewById(R.id.btnContinue).performClick();
@@ -54,6 +87,15 @@ public abstract class AppTest {
         return start(shadowOf(otp).getNextStartedActivity()).get();
     }
 
+    /** Signs a new player up by phone (a number under +1, then a nickname); returns the home hub. */
+    protected ActivityController<? extends Activity> newPlayer(String mobile, String nickname) throws Exception {
+        Activity profile = signInByPhone(mobile);
+        ((EditText) profile.findViewById(R.id.edtUserName)).setText(nickname);
+        profile.findViewById(R.id.btnCreateProfile).performClick();
+        waitUntil(profile::isFinishing);
+        return start(shadowOf(profile).getNextStartedActivity());
+    }
+
     /** Starts the activity that the intent names, as the manifest resolves it. */
     protected static ActivityController<? extends Activity> start(Intent intent) throws ClassNotFoundException {
         return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
@@ -61,10 +103,12 @@ public abstract class AppTest {
 
     /** Runs the main looper (and its clock) while the server and Glide work, until the condition holds. */
     protected static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
+        boolean reached = condition.getAsBoolean();
+        for (int i = 0; i < 600 && !reached; i++) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Thread.sleep(10);
+            reached = condition.getAsBoolean();
         }
-        assertTrue("condition not reached", condition.getAsBoolean());
+        assertTrue("condition not reached", reached);
     }
 }

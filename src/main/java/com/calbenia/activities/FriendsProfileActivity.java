@@ -460,7 +460,7 @@ public class FriendsProfileActivity extends AppCompatActivity implements
 				.setText(String.format(getResources().getString(R.string.Current_Belt_is), profileResult.beltcolor_text));
 
 		txtGamesPlayedTv
-				.setText(String.format(getResources().getString(R.string.games_played), profileResult.total_point));
+				.setText(String.format(getResources().getString(R.string.games_played), profileResult.total_played_games));
 		LayoutInflater inflater = (LayoutInflater) FriendsProfileActivity.this
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 

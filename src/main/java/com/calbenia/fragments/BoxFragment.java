@@ -997,18 +997,18 @@ public class BoxFragment extends Fragment implements View.OnTouchListener {
                 setNext();
             } else if (count == 2 && view == this.view.findViewById(R.id.imgRoundBig)) {
                 onDropBigShap(view, e);
-                isCompleteTaskValue = progress >= 5 ? 0 : isCompleteTaskValue;
                 progress++;
+                isCompleteTaskValue = progress >= 5 ? 0 : isCompleteTaskValue;
                 setNext();
             } else if (count == 3 && view == this.view.findViewById(R.id.imgSquareBig)) {
                 onDropBigShap(view, e);
-                isCompleteTaskValue = progress >= 5 ? 0 : isCompleteTaskValue;
                 progress++;
+                isCompleteTaskValue = progress >= 5 ? 0 : isCompleteTaskValue;
                 setNext();
             } else if (count == 4 && view == this.view.findViewById(R.id.imgTriangleBig)) {
                 onDropBigShap(view, e);
-                isCompleteTaskValue = progress >= 5 ? 0 : isCompleteTaskValue;
                 progress++;
+                isCompleteTaskValue = progress >= 5 ? 0 : isCompleteTaskValue;
                 setNext();
             } else {
                 if (e.getLocalState() != null) {
