@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.widget.EditText;
 
 import com.calbenia.activities.LoginByNumberActivity;
+import com.calbenia.backend.RequestResponse;
 import com.calbenia.data.Constant;
 import com.calbenia.data.Utils;
 import com.calbenia.database.UserCredentialsManager;
@@ -28,6 +29,8 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 import server.StandInServer;
 
 import static org.junit.Assert.assertTrue;
@@ -65,8 +68,12 @@ public abstract class AppTest {
         server = StandInServer.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.base_url)).getPort());
     }
 
+    /** Replies still on their way belong to this test: they arrive here, not in the next one. */
     @After
-    public void resumeFrames() {
+    public void settle() throws InterruptedException {
+        Dispatcher calls = ((OkHttpClient) RequestResponse.dataRestAdapter.callFactory()).dispatcher();
+        waitUntil(() -> calls.runningCallsCount() == 0);
+        ShadowLooper.idleMainLooper();
         ShadowChoreographer.setPaused(false);
     }
 

@@ -271,7 +271,7 @@ public class PracticeGameTest extends AppTest {
         answerNext(game); // 5
         View match = shown(game, BoxFragment.class).getView();
         View round = match.findViewById(R.id.imgRoundSmall);
-        waitUntil(() -> round.getTag() != null);
+        waitUntil(() -> round.getTag() != null && round.getWidth() > 0);
         Object tray = round.getParent();
         drag(round, match.findViewById(R.id.imgSquareBig));
         assertTrue(round.isShown());
@@ -440,7 +440,7 @@ public class PracticeGameTest extends AppTest {
             if (!image.isShown() || image.getWidth() == 0) return false;
             scratch(image, 0, 1);
         } else if (task.name.equalsIgnoreCase("color ball")) {
-            if (v.findViewById(R.id.imgRoundSmall).getTag() == null) return false;
+            if (v.findViewById(R.id.imgRoundSmall).getTag() == null || v.findViewById(R.id.imgRoundSmall).getWidth() == 0) return false;
             int[] small = {R.id.imgSquareRadiusSmall, R.id.imgRoundSmall, R.id.imgSquareSmall, R.id.imgTriangleSmall};
             int[] big = {R.id.imgSquareRadiusBig, R.id.imgRoundBig, R.id.imgSquareBig, R.id.imgTriangleBig};
             for (int i = 0; i < 4; i++) {
