@@ -1,6 +1,7 @@
 package com.calbenia;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.content.Intent;
 import android.content.pm.Signature;
 import android.net.Uri;
@@ -106,6 +107,39 @@ public abstract class AppTest {
     /** Starts the activity that the intent names, as the manifest resolves it. */
     protected static ActivityController<? extends Activity> start(Intent intent) throws ClassNotFoundException {
         return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+    }
+
+    /** Waits until the app has opened a screen of the given class, passing over others. */
+    protected static Intent opened(Class<? extends Activity> screen) throws InterruptedException {
+        Intent[] found = {null};
+        waitUntil(() -> {
+            for (Intent i; found[0] == null && (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) found[0] = i;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /**
+     * Host limitation: the boxes of a box task repost their moves with no delay, and Robolectric's
+     * paused looper runs due messages without moving its clock, so the moves would never yield.
+     * A device's clock runs on; here each move waits a millisecond. Other fragments are left alone.
+     */
+    protected static void slowBoxes(Fragment task) {
+        try {
+            Field speed = task.getClass().getDeclaredField("boxSpeed");
+            speed.setAccessible(true);
+            speed.setInt(task, 1);
+        } catch (NoSuchFieldException e) {
+            // not a task with boxes
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected static int id(String name) {
+        return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", "com.calbenia");
     }
 
     /** Runs the main looper (and its clock) while the server and Glide work, until the condition holds. */

@@ -53,7 +53,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -372,21 +371,6 @@ public class ChallengeTest extends AppTest {
     private static List<LiveGameQuestions> questions(FbGameActivity game) {
         Object m = game.generalGameResponseModel;
         return m instanceof LiveGameResult ? ((LiveGameResult) m).questions : ((PendingChallengeGameResponseModel) m).questions;
-    }
-
-    /**
-     * Host limitation: the boxes of a box task repost their moves with no delay, and Robolectric's
-     * paused looper runs due messages without moving its clock, so the moves would never yield.
-     * A device's clock runs on; here each move waits a millisecond.
-     */
-    private static void slowBoxes(Fragment box) {
-        try {
-            Field speed = BoxFragmentFb.class.getDeclaredField("boxSpeed");
-            speed.setAccessible(true);
-            speed.setInt(box, 1);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** The phone's contacts: one friend, Ravi, with his e-mail address. */

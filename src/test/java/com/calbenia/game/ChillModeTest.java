@@ -132,16 +132,4 @@ public class ChillModeTest extends AppTest {
             }
         }
     }
-
-    /** Waits until the app has opened a screen of the given class, passing over others. */
-    private static Intent opened(Class<? extends Activity> screen) throws Exception {
-        Intent[] found = {null};
-        waitUntil(() -> {
-            for (Intent i; found[0] == null && (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-                if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) found[0] = i;
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
 }

@@ -50,7 +50,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -375,18 +374,6 @@ public class PracticeGameTest extends AppTest {
         }
     }
 
-    /** Waits until the app has opened a screen of the given class, passing over others. */
-    private static Intent opened(Class<? extends Activity> screen) throws Exception {
-        Intent[] found = {null};
-        waitUntil(() -> {
-            for (Intent i; found[0] == null && (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-                if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) found[0] = i;
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
     /** The next screen the app has started, passing over requests to the system (permissions). */
     private static Intent started() {
         for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
@@ -452,7 +439,7 @@ public class PracticeGameTest extends AppTest {
             boolean text = task.type.equalsIgnoreCase("text");
             for (int i = 1; i <= task.items.size(); i++) {
                 View piece = v.findViewById(id((text ? "button" : "img") + i + i));
-                if (!piece.isShown() || !text && ((ImageView) piece).getDrawable() == null) return false;
+                if (!piece.isShown() || piece.getWidth() == 0 || !text && ((ImageView) piece).getDrawable() == null) return false;
             }
             for (int i = 1; i <= task.items.size(); i++) drag(v.findViewById(id((text ? "button" : "img") + i + i)), v.findViewById(id("button" + i)));
         } else if (task.name.equalsIgnoreCase("Puzzle")) {
@@ -523,23 +510,5 @@ public class PracticeGameTest extends AppTest {
 
     private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static int id(String name) {
-        return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", "com.calbenia");
-    }
-
-    /**
-     * Host limitation: the boxes of a box task repost their moves with no delay, and Robolectric's
-     * paused looper runs due messages without moving its clock, so the moves would never yield.
-     */
-    private static void slowBoxes(Fragment task) {
-        try {
-            Field speed = BoxFragment.class.getDeclaredField("boxSpeed");
-            speed.setAccessible(true);
-            speed.setInt(task, 1);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -15,9 +15,7 @@ abstract class HostTest extends AppTest {
 
     /** Waits until the app has started an activity of the given class, and starts it. */
     static ActivityController<? extends Activity> open(Class<? extends Activity> next) throws Exception {
-        Intent[] found = {null};
-        waitUntil(() -> found[0] != null || (found[0] = started(next)) != null);
-        return start(found[0]);
+        return start(opened(next));
     }
 
     /** The next intent for the given class that the app has started; the ones before it are dropped. */

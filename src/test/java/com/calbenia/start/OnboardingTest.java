@@ -31,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.DragEventBuilder;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
@@ -212,26 +211,5 @@ public class OnboardingTest extends HostTest {
     private static void drag(View piece, View target) {
         piece.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         target.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DROP).setLocalState(piece).build());
-    }
-
-    private static int id(String name) {
-        return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", "com.calbenia");
-    }
-
-    /**
-     * Host limitation: the boxes of a box task repost their moves with no delay, and Robolectric's
-     * paused looper runs due messages without moving its clock, so the moves would never yield.
-     * A device's clock runs on; here each move waits a millisecond.
-     */
-    private static void slowBoxes(Fragment task) {
-        try {
-            Field speed = task.getClass().getDeclaredField("boxSpeed");
-            speed.setAccessible(true);
-            speed.setInt(task, 1);
-        } catch (NoSuchFieldException e) {
-            // a question
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 }
