@@ -1101,6 +1101,7 @@ public class FriendListActivity extends AppCompatActivity implements View.OnClic
             Utils.setSharedPreString(this, "challenged_frnds", checkArrayList.toString());
             // The list goes into the intent through the Serializable overload, so each
             // CompleteGameChallengers must serialize when the intent is delivered.
+            CongratsActivity.flagWinLostResult = 0;
             startActivity(new Intent(this, FbGameActivity.class).putExtra("IS_FROM_FRIEND_LIST", true).putExtra("CHALLENGER_LIST", chllengerList));
             overridePendingTransition(R.anim.bottom_up, R.anim.bottom_up);
         }

@@ -406,6 +406,7 @@ public class FriendsProfileActivity extends AppCompatActivity implements
 				// The list is stored in its toString form, for example "[42]". Each tap of the
 				// challenge button appends the id again, so two taps store "[42, 42]".
 				Utils.setSharedPreString(FriendsProfileActivity.this, "challenged_frnds", checkArrayList.toString());
+				CongratsActivity.flagWinLostResult = 0;
 				startActivity(new Intent(FriendsProfileActivity.this, FbGameActivity.class));
 				overridePendingTransition(R.anim.bottom_up, R.anim.bottom_up);
 			}

@@ -416,9 +416,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     private void handleSignInResult(GoogleSignInResult result) {
         if (result.isSuccess() && result.getSignInAccount() != null) {
-            if (acct == null) {
-                acct = result.getSignInAccount();
-            }
+            acct = result.getSignInAccount();
             user_firstname = acct.getDisplayName();
             user_image_url = acct.getPhotoUrl() != null ? acct.getPhotoUrl().toString() : "";
             user_email = acct.getEmail();

@@ -364,6 +364,7 @@ public class MyChallengeActivity extends AppCompatActivity implements OnClickLis
             // list is stored in its toString form, so ids "12" and "34" become "[12, 34]".
             Utils.setSharedPreint(this, "Game_Id", result.getGame_id());
             Utils.setSharedPreString(this, "challenged_frnds", checkArrayList.toString());
+            CongratsActivity.flagWinLostResult = 0;
             startActivity(new Intent(MyChallengeActivity.this, FbGameActivity.class));
             overridePendingTransition(R.anim.bottom_up, R.anim.bottom_up);
 

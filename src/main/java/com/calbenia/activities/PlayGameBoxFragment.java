@@ -1113,6 +1113,11 @@ public class PlayGameBoxFragment extends Fragment implements View.OnTouchListene
         // it before calling, colour matching reaches it by counting, and breaking box also
         // finishes once progress covers every white box.
         if ((progressCount == 5) || (liveGameTaskResult.name.equalsIgnoreCase("breaking box") && progressCount >= randomNumberOfBox)) {
+            // The last white boxes may end their break animations one after another; only the first call
+            // once the task is done moves on.
+            if (isNextTask) {
+                return;
+            }
 
             try {
                 if (am != null && Utils.getSharedPreString(getActivity(), "SOUNDSOFF").equalsIgnoreCase("SOUNDS")) {

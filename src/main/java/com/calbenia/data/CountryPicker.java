@@ -14,45 +14,25 @@ import android.widget.TextView;
 import com.calbenia.R;
 import com.calbenia.model.Country;
 
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+
+import java.text.Collator;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
 import java.util.Locale;
 
 import listeners.OnCountryPickerListener;
 
 /**
- * Dial-code picker over a short list of countries. showBottomSheet lists them at the bottom of the
+ * Dial-code picker over every country and region. showBottomSheet lists them at the bottom of the
  * screen, and a tap hands the country to the listener and closes the list.
  */
 public class CountryPicker {
 
-    //ISO code, name, dial code; every country shows the same placeholder flag
-    private static final Country[] COUNTRIES = {
-            new Country("AU", "Australia", "+61", R.drawable.flag_placeholder),
-            new Country("BR", "Brazil", "+55", R.drawable.flag_placeholder),
-            new Country("CA", "Canada", "+1", R.drawable.flag_placeholder),
-            new Country("CN", "China", "+86", R.drawable.flag_placeholder),
-            new Country("EG", "Egypt", "+20", R.drawable.flag_placeholder),
-            new Country("FR", "France", "+33", R.drawable.flag_placeholder),
-            new Country("DE", "Germany", "+49", R.drawable.flag_placeholder),
-            new Country("IN", "India", "+91", R.drawable.flag_placeholder),
-            new Country("ID", "Indonesia", "+62", R.drawable.flag_placeholder),
-            new Country("IE", "Ireland", "+353", R.drawable.flag_placeholder),
-            new Country("IT", "Italy", "+39", R.drawable.flag_placeholder),
-            new Country("JP", "Japan", "+81", R.drawable.flag_placeholder),
-            new Country("MX", "Mexico", "+52", R.drawable.flag_placeholder),
-            new Country("NL", "Netherlands", "+31", R.drawable.flag_placeholder),
-            new Country("NZ", "New Zealand", "+64", R.drawable.flag_placeholder),
-            new Country("NG", "Nigeria", "+234", R.drawable.flag_placeholder),
-            new Country("PK", "Pakistan", "+92", R.drawable.flag_placeholder),
-            new Country("PH", "Philippines", "+63", R.drawable.flag_placeholder),
-            new Country("RU", "Russia", "+7", R.drawable.flag_placeholder),
-            new Country("SA", "Saudi Arabia", "+966", R.drawable.flag_placeholder),
-            new Country("SG", "Singapore", "+65", R.drawable.flag_placeholder),
-            new Country("ZA", "South Africa", "+27", R.drawable.flag_placeholder),
-            new Country("ES", "Spain", "+34", R.drawable.flag_placeholder),
-            new Country("AE", "United Arab Emirates", "+971", R.drawable.flag_placeholder),
-            new Country("GB", "United Kingdom", "+44", R.drawable.flag_placeholder),
-            new Country("US", "United States", "+1", R.drawable.flag_placeholder)
-    };
+    //Every region libphonenumber knows, with its dial code, sorted by name; every country shows the same placeholder flag
+    private static final Country[] COUNTRIES = allCountries();
 
     private OnCountryPickerListener listener;
 
@@ -60,16 +40,37 @@ public class CountryPicker {
         this.listener = listener;
     }
 
+    private static Country[] allCountries() {
+        PhoneNumberUtil phoneNumberUtil = PhoneNumberUtil.getInstance();
+        List<Country> countries = new ArrayList<>();
+        for (String region : phoneNumberUtil.getSupportedRegions()) {
+            countries.add(new Country(region, new Locale("", region).getDisplayCountry(),
+                    "+" + phoneNumberUtil.getCountryCodeForRegion(region), R.drawable.flag_placeholder));
+        }
+        final Collator collator = Collator.getInstance();
+        Collections.sort(countries, new Comparator<Country>() {
+            @Override
+            public int compare(Country first, Country second) {
+                return collator.compare(first.getName(), second.getName());
+            }
+        });
+        return countries.toArray(new Country[countries.size()]);
+    }
+
     /**
-     * Matches the locale's country code; null when the country is not in the list.
+     * Matches the locale's country code; the United States when the locale has no country in the list.
      */
     public Country getCountryByLocale(Locale locale) {
+        Country unitedStates = null;
         for (Country country : COUNTRIES) {
             if (country.getCode().equalsIgnoreCase(locale.getCountry())) {
                 return country;
             }
+            if (country.getCode().equals("US")) {
+                unitedStates = country;
+            }
         }
-        return null;
+        return unitedStates;
     }
 
     public void showBottomSheet(AppCompatActivity activity) {

@@ -879,6 +879,11 @@ public class BoxFragment extends Fragment implements View.OnTouchListener {
         // white box is broken. Otherwise nothing happens, so callers may invoke this after every
         // step.
         if (progress == 5 || (liveGameTaskResult.name.equalsIgnoreCase("breaking box") && progress >= randomNumberOfBox)) {
+            // The last white boxes may end their break animations one after another; only the first call
+            // once the task is done moves on.
+            if (isNextTask) {
+                return;
+            }
             // -1 leaves the streak alone, 0 counts as success and 1 as failure.
             if (isCompleteTaskValue == 0) {
                 ((MainActivity) mContext).changeStreakValue(true, true);

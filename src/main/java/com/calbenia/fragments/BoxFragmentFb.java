@@ -1390,6 +1390,11 @@ public class BoxFragmentFb extends Fragment implements OnTouchListener {
 		if (solvedCount == 5
 				|| (liveGameTaskResult.name
 						.equalsIgnoreCase("breaking box") && solvedCount >= randomNumberOfBox)) {
+			// The last white boxes may end their break animations one after another; only the first call
+			// once the task is done moves on.
+			if (isNextTask) {
+				return;
+			}
 
 			if (counterTotalTaskTimeClass != null) {
 				counterTotalTaskTimeClass.cancel();
@@ -1471,6 +1476,11 @@ public class BoxFragmentFb extends Fragment implements OnTouchListener {
 		if (solvedCount == 5
 				|| (liveGameTaskResult.name
 						.equalsIgnoreCase("breaking box") && solvedCount >= randomNumberOfBox)) {
+			// The last white boxes may end their break animations one after another; only the first call
+			// once the task is done moves on.
+			if (isNextTask) {
+				return;
+			}
 
 			if (counterTotalTaskTimeClass != null) {
 				counterTotalTaskTimeClass.cancel();

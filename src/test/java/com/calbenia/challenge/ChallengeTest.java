@@ -27,6 +27,7 @@ import com.calbenia.activities.CongratsActivity;
 import com.calbenia.activities.FbGameActivity;
 import com.calbenia.activities.FbMainActivity;
 import com.calbenia.activities.FriendListActivity;
+import com.calbenia.activities.FriendsProfileActivity;
 import com.calbenia.activities.LostGameActivity;
 import com.calbenia.activities.MyChallengeActivity;
 import com.calbenia.backend.ChallengesApiCall;
@@ -212,6 +213,46 @@ public class ChallengeTest extends AppTest {
     }
 
     @Test
+    public void newGamesStartedAfterTappingAReceivedChallengeShowTheirOwnResults() throws Exception {
+        Activity hub = newPlayer("5552404010", "Uma").get();
+        // from Mila's received challenge: her profile's challenge, Play again, and the detail's Challenge again
+        for (int path = 0; path < 3; path++) {
+            Activity tapped = start(new Intent(hub, MyChallengeActivity.class)).get();
+            waitUntil(() -> hasRow(tapped.findViewById(R.id.lvIncomingPendingChallenge), "Mila"));
+            row(tapped.findViewById(R.id.lvIncomingPendingChallenge), "Mila").findViewById(R.id.btnPlay).performClick();
+            Activity mine = start(new Intent(hub, MyChallengeActivity.class)).get();
+            ListView received = mine.findViewById(R.id.lvIncomingPendingChallenge);
+            waitUntil(() -> hasRow(received, "Mila"));
+            View mila = row(received, "Mila");
+            Activity from = mine;
+            if (path == 0) {
+                mila.findViewById(R.id.pcImage).performClick();
+                Activity profile = from = opened(mine, FriendsProfileActivity.class);
+                waitUntil(() -> ((TextView) profile.findViewById(R.id.tv_rivalry_status)).length() > 0);
+                profile.findViewById(R.id.btnPlayChallenge).performClick();
+            } else if (path == 1) {
+                mila.findViewById(R.id.btnPlayAgain).performClick();
+            } else {
+                tapRow(received, "Mila");
+                Activity detail = opened(mine, ChDetailV2Activity.class);
+                waitUntil(() -> ((TextView) detail.findViewById(R.id.txtFriendName)).length() > 0);
+                detail.findViewById(R.id.btnChallengeAgain).performClick();
+                from = opened(detail, FriendListActivity.class);
+                from.findViewById(R.id.txtEveryone).performClick();
+                ((EditText) from.findViewById(R.id.edtSearch)).setText("Mil");
+                ListView friends = from.findViewById(R.id.lvFriendList);
+                waitUntil(() -> hasRow(friends, "Mila"));
+                tapRow(friends, "Mila");
+                from.findViewById(R.id.btnSendReq).performClick();
+            }
+            FbGameActivity game = (FbGameActivity) opened(from, FbGameActivity.class);
+            playRound(game, 5);
+            // the new game's results screen stays on its own result
+            assertFalse(opened(game, CongratsActivity.class).isFinishing());
+        }
+    }
+
+    @Test
     public void playAgainIsRefusedForAFriendWithFivePendingChallenges() throws Exception {
         newPlayer("5552404007", "Remy");
         int remy = UserCredentialsManager.getInstance().getUserId();
@@ -336,15 +377,11 @@ public class ChallengeTest extends AppTest {
         if (f instanceof BoxFragmentFb) {
             if (fresh) slowBoxes(f);
             ViewGroup boxes = f.getView().findViewById(R.id.rlBox);
-            // One white box at a time, each once the last one has broken.
-            View next = null;
+            // Every white box left at once, as a player against the clock breaks them.
             for (int i = 0; i < boxes.getChildCount(); i++) {
                 View box = boxes.getChildAt(i);
-                if (!"1".equals(box.getTag())) continue;
-                if (!box.isEnabled() && box.getVisibility() == View.VISIBLE) return fresh;
-                if (box.isEnabled() && next == null) next = box;
+                if ("1".equals(box.getTag()) && box.isEnabled()) box.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
             }
-            if (next != null) next.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
             return fresh;
         }
         if (fresh) questions[0]++;

@@ -420,7 +420,7 @@ public class PracticeGameTest extends AppTest {
         return false;
     }
 
-    /** Does the whole task once its views are ready (a box task one white box at a time). */
+    /** Does the whole task once its views are ready. */
     private static boolean doTask(View v, LiveGameTaskResult task) {
         if (task.name.equalsIgnoreCase("remove image")) {
             ScratchImageView image = v.findViewById(R.id.scratch_image);
@@ -455,7 +455,16 @@ public class PracticeGameTest extends AppTest {
                 tiles[from] = tiles[slot];
             }
         } else {
-            return tapBox(v, "1");
+            // every white box left at once, as a player against the clock breaks them
+            ViewGroup boxes = v.findViewById(R.id.rlBox);
+            boolean tapped = false;
+            for (int i = 0; i < boxes.getChildCount(); i++) {
+                View box = boxes.getChildAt(i);
+                if (!"1".equals(box.getTag()) || box.getVisibility() != View.VISIBLE || !box.isEnabled()) continue;
+                box.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+                tapped = true;
+            }
+            return tapped;
         }
         return true;
     }

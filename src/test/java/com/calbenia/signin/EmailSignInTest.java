@@ -113,7 +113,7 @@ public class EmailSignInTest extends AppTest {
         Utils.setSharedPreString(RuntimeEnvironment.getApplication(), Constant.LAST_DATE_ACTIVE, format.format(new Date(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(5))));
         emailScreen("", "");
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(((TextView) dialog.findViewById(R.id.text)).getText().toString().matches(".*[45] days"));
+        assertTrue(((TextView) dialog.findViewById(R.id.text)).getText().toString().matches(".*Time away: [45] days"));
         dialog.findViewById(R.id.tvOk).performClick();
         assertFalse(dialog.isShowing());
     }

@@ -27,7 +27,10 @@ public class GoogleSignInTest extends AppTest {
 
     /** Taps the Google button and hands the login activity what the sign-in screen returns. */
     private static Activity googleReturns(int resultCode, Intent result) throws Exception {
-        Activity login = start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)).get();
+        return googleReturns(start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)).get(), resultCode, result);
+    }
+
+    private static Activity googleReturns(Activity login, int resultCode, Intent result) {
         login.findViewById(R.id.tvSignInWithGoogle).performClick();
         shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivity(), resultCode, result);
         return login;
@@ -60,6 +63,11 @@ public class GoogleSignInTest extends AppTest {
         assertFalse(profile.getBooleanExtra(Constant.IS_FROM_FB, true));
         assertEquals("t2-google@example.com", profile.getStringExtra(Constant.USER_EMAIL));
         assertEquals(photo, profile.getStringExtra(Constant.PICTURE));
+
+        // back from profile creation, the player picks another account
+        googleReturns(login, Activity.RESULT_OK, account("t2-other@example.com", "Gil", photo));
+        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals("t2-other@example.com", shadowOf(login).getNextStartedActivity().getStringExtra(Constant.USER_EMAIL));
 
         Activity cancelled = googleReturns(Activity.RESULT_CANCELED, new Intent().putExtra("googleSignInStatus", new Status(12501)));
         assertNull(Constant.customDialog);

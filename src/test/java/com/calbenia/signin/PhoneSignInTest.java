@@ -1,6 +1,7 @@
 package com.calbenia.signin;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 
 import com.calbenia.AppTest;
 import com.calbenia.R;
+import com.calbenia.activities.CreateProfileActivity;
 import com.calbenia.activities.FbMainActivity;
 import com.calbenia.activities.LoginByNumberActivity;
 import com.calbenia.data.Utils;
@@ -19,6 +21,7 @@ import com.calbenia.model.Country;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -53,6 +56,23 @@ public class PhoneSignInTest extends AppTest {
         assertEquals(FbMainActivity.class.getName(), shadowOf(otp).getNextStartedActivity().getComponent().getClassName());
         assertEquals("Tara", UserCredentialsManager.getInstance().getUserCredentials().getName());
         assertEquals("yes", Utils.getSharedPreString(otp, "IS_LOGGED_IN"));
+    }
+
+    @Test
+    @Config(qualifiers = "sw-rKE")
+    public void launcherOpensSignInWithTheDeviceCountrysDialCode() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Utils.setSharedPreBoolean(app, "WHAT_MAKE_YOU_WANT_TO_PLAY", true);
+        Utils.setSharedPreBoolean(app, "TUTORIAL_INTRO_PAGE_SHOW", true);
+        Utils.setSharedPreBoolean(app, "TUTORIAL_FOR_HOW_TO_PLAY", true);
+        Activity splash = start(app.getPackageManager().getLaunchIntentForPackage("com.calbenia")).get();
+        waitUntil(splash::isFinishing);
+        Activity login = start(shadowOf(splash).getNextStartedActivity()).get();
+        assertEquals("+254", ((TextView) login.findViewById(R.id.tvDialCode)).getText().toString());
+        Activity otp = otpScreen(login, "0712345678");
+        ((EditText) otp.findViewById(R.id.etOtpHidden)).setText(server.lastOtp("+254", "0712345678"));
+        waitUntil(otp::isFinishing);
+        assertEquals(CreateProfileActivity.class.getName(), shadowOf(otp).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

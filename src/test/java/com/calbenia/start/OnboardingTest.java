@@ -193,18 +193,18 @@ public class OnboardingTest extends HostTest {
         return tapBoxes(v);
     }
 
-    /** Taps the next white box once the last one has broken. */
+    /** Taps every white box left at once, as a player against the clock breaks them. */
     private static boolean tapBoxes(View task) {
         ViewGroup boxes = task.findViewById(R.id.rlBox);
+        boolean tapped = false;
         for (int i = 0; i < boxes.getChildCount(); i++) {
             View box = boxes.getChildAt(i);
-            if ("1".equals(box.getTag()) && box.getVisibility() == View.VISIBLE) {
-                if (!box.isEnabled()) return false;
+            if ("1".equals(box.getTag()) && box.getVisibility() == View.VISIBLE && box.isEnabled()) {
                 box.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-                return true;
+                tapped = true;
             }
         }
-        return false;
+        return tapped;
     }
 
     /** Touches a piece, which starts its drag, and drops it on the target. */
