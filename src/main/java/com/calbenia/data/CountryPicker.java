@@ -31,8 +31,9 @@ import listeners.OnCountryPickerListener;
  */
 public class CountryPicker {
 
-    //Every region libphonenumber knows, with its dial code, sorted by name; every country shows the same placeholder flag
-    private static final Country[] COUNTRIES = allCountries();
+    //Every region libphonenumber knows, with its dial code, named and sorted in the device's language; every country
+    //shows the same placeholder flag
+    private final Country[] countries = allCountries();
 
     private OnCountryPickerListener listener;
 
@@ -42,19 +43,19 @@ public class CountryPicker {
 
     private static Country[] allCountries() {
         PhoneNumberUtil phoneNumberUtil = PhoneNumberUtil.getInstance();
-        List<Country> countries = new ArrayList<>();
+        List<Country> all = new ArrayList<>();
         for (String region : phoneNumberUtil.getSupportedRegions()) {
-            countries.add(new Country(region, new Locale("", region).getDisplayCountry(),
+            all.add(new Country(region, new Locale("", region).getDisplayCountry(),
                     "+" + phoneNumberUtil.getCountryCodeForRegion(region), R.drawable.flag_placeholder));
         }
         final Collator collator = Collator.getInstance();
-        Collections.sort(countries, new Comparator<Country>() {
+        Collections.sort(all, new Comparator<Country>() {
             @Override
             public int compare(Country first, Country second) {
                 return collator.compare(first.getName(), second.getName());
             }
         });
-        return countries.toArray(new Country[countries.size()]);
+        return all.toArray(new Country[all.size()]);
     }
 
     /**
@@ -62,7 +63,7 @@ public class CountryPicker {
      */
     public Country getCountryByLocale(Locale locale) {
         Country unitedStates = null;
-        for (Country country : COUNTRIES) {
+        for (Country country : countries) {
             if (country.getCode().equalsIgnoreCase(locale.getCountry())) {
                 return country;
             }
@@ -77,7 +78,7 @@ public class CountryPicker {
         final Dialog dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         ListView listView = new ListView(activity);
-        listView.setAdapter(new ArrayAdapter<Country>(activity, android.R.layout.simple_list_item_1, COUNTRIES) {
+        listView.setAdapter(new ArrayAdapter<Country>(activity, android.R.layout.simple_list_item_1, countries) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 TextView textView = (TextView) super.getView(position, convertView, parent);
@@ -91,7 +92,7 @@ public class CountryPicker {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                listener.onSelectCountry(COUNTRIES[position]);
+                listener.onSelectCountry(countries[position]);
                 dialog.dismiss();
             }
         });
