@@ -5,6 +5,9 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.content.pm.Signature;
 import android.net.Uri;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.calbenia.activities.LoginByNumberActivity;
@@ -136,6 +139,28 @@ public abstract class AppTest {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Taps every white box left at once, as a player against the clock breaks them; false if none is left. */
+    protected static boolean breakWhiteBoxes(View task) {
+        ViewGroup boxes = task.findViewById(R.id.rlBox);
+        boolean tapped = false;
+        for (int i = 0; i < boxes.getChildCount(); i++) {
+            View box = boxes.getChildAt(i);
+            if ("1".equals(box.getTag()) && box.getVisibility() == View.VISIBLE && box.isEnabled()) {
+                box.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+                tapped = true;
+            }
+        }
+        return tapped;
+    }
+
+    /** Starts the launcher activity, as the manifest names it, and returns the activity that the splash opens. */
+    protected static Activity launchApp() throws Exception {
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.calbenia");
+        ActivityController<? extends Activity> splash = start(launcher);
+        waitUntil(() -> splash.get().isFinishing());
+        return start(shadowOf(splash.get()).getNextStartedActivity()).get();
     }
 
     protected static int id(String name) {

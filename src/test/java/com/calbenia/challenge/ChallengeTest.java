@@ -11,9 +11,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -376,12 +374,7 @@ public class ChallengeTest extends AppTest {
         shown[0] = f;
         if (f instanceof BoxFragmentFb) {
             if (fresh) slowBoxes(f);
-            ViewGroup boxes = f.getView().findViewById(R.id.rlBox);
-            // Every white box left at once, as a player against the clock breaks them.
-            for (int i = 0; i < boxes.getChildCount(); i++) {
-                View box = boxes.getChildAt(i);
-                if ("1".equals(box.getTag()) && box.isEnabled()) box.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-            }
+            breakWhiteBoxes(f.getView());
             return fresh;
         }
         if (fresh) questions[0]++;

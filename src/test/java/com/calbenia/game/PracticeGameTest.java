@@ -455,16 +455,7 @@ public class PracticeGameTest extends AppTest {
                 tiles[from] = tiles[slot];
             }
         } else {
-            // every white box left at once, as a player against the clock breaks them
-            ViewGroup boxes = v.findViewById(R.id.rlBox);
-            boolean tapped = false;
-            for (int i = 0; i < boxes.getChildCount(); i++) {
-                View box = boxes.getChildAt(i);
-                if (!"1".equals(box.getTag()) || box.getVisibility() != View.VISIBLE || !box.isEnabled()) continue;
-                box.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-                tapped = true;
-            }
-            return tapped;
+            return breakWhiteBoxes(v);
         }
         return true;
     }

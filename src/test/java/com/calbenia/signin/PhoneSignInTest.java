@@ -65,9 +65,7 @@ public class PhoneSignInTest extends AppTest {
         Utils.setSharedPreBoolean(app, "WHAT_MAKE_YOU_WANT_TO_PLAY", true);
         Utils.setSharedPreBoolean(app, "TUTORIAL_INTRO_PAGE_SHOW", true);
         Utils.setSharedPreBoolean(app, "TUTORIAL_FOR_HOW_TO_PLAY", true);
-        Activity splash = start(app.getPackageManager().getLaunchIntentForPackage("com.calbenia")).get();
-        waitUntil(splash::isFinishing);
-        Activity login = start(shadowOf(splash).getNextStartedActivity()).get();
+        Activity login = launchApp();
         assertEquals("+254", ((TextView) login.findViewById(R.id.tvDialCode)).getText().toString());
         Activity otp = otpScreen(login, "0712345678");
         ((EditText) otp.findViewById(R.id.etOtpHidden)).setText(server.lastOtp("+254", "0712345678"));

@@ -7,7 +7,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.DragEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -190,21 +189,7 @@ public class OnboardingTest extends HostTest {
             puzzle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, w / 6f, h * 3 / 4f, 0));
             return true;
         }
-        return tapBoxes(v);
-    }
-
-    /** Taps every white box left at once, as a player against the clock breaks them. */
-    private static boolean tapBoxes(View task) {
-        ViewGroup boxes = task.findViewById(R.id.rlBox);
-        boolean tapped = false;
-        for (int i = 0; i < boxes.getChildCount(); i++) {
-            View box = boxes.getChildAt(i);
-            if ("1".equals(box.getTag()) && box.getVisibility() == View.VISIBLE && box.isEnabled()) {
-                box.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-                tapped = true;
-            }
-        }
-        return tapped;
+        return breakWhiteBoxes(v);
     }
 
     /** Touches a piece, which starts its drag, and drops it on the target. */
