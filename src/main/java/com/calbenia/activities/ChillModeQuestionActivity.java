@@ -156,6 +156,7 @@ public class ChillModeQuestionActivity extends FragmentActivity implements Respo
     private void sendToNextStep() {
         try {
             if (imageDownloadcount == 0 && !isNextStepCall) {
+                isNextStepCall = true;
                 rlReady.setVisibility(View.VISIBLE);
                 isRlReadyVisible = true;
                 Utils.dismissCustomDailog();
@@ -309,7 +310,10 @@ public class ChillModeQuestionActivity extends FragmentActivity implements Respo
 
                                         @Override
                                         public void onLoadFailed(Drawable errorDrawable) {
-
+                                            --imageDownloadcount;
+                                            if (isFirstTimeApiCall) {
+                                                sendToNextStep();
+                                            }
                                         }
 
                                         @Override
@@ -505,7 +509,7 @@ public class ChillModeQuestionActivity extends FragmentActivity implements Respo
     }
 
     /**
-     * A failed call sends answers back to the submit model, so the next submit includes them
+     * A failed call leaves the answers in the submit model, so the next submit includes them
      * again.
      */
     @Override
@@ -514,6 +518,10 @@ public class ChillModeQuestionActivity extends FragmentActivity implements Respo
             Utils.dismissCustomDailog();
         }
         hasApiSavedData = true;
+        if (isSubmitFromPause) {
+            isSubmitFromPause = false;
+            showResultFragment(getSubmitDataModel());
+        }
     }
 
     public SaveChillModeData getSubmitDataModel() {
@@ -615,6 +623,7 @@ public class ChillModeQuestionActivity extends FragmentActivity implements Respo
                     getString(R.string.cat_maim_menu_chill_mode),
                     getString(R.string.action_main_menu_chill_mode), getString(R.string.label_main_menu_chill_mode));
 
+            dialog.dismiss();
             Intent intent = new Intent(this, FbMainActivity.class);
             startActivity(intent);
             finish();
