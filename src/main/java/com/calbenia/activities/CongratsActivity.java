@@ -184,10 +184,10 @@ public class CongratsActivity extends AppCompatActivity implements View.OnClickL
             txtShareMessage.setVisibility(View.VISIBLE);
         }
         Date now = new Date();
-        DateFormat.format("yyyy-MM-dd_hh:mm:ss", now);
+        CharSequence fileName = DateFormat.format("yyyy-MM-dd_hh-mm-ss", now);
         // The screenshot is written to the root of external storage under a name built from the
         // current date.
-        String mPath = Environment.getExternalStorageDirectory().toString() + "/" + now + ".jpg";
+        String mPath = Environment.getExternalStorageDirectory().toString() + "/" + fileName + ".jpg";
         try {
             // Short delay so the share message is laid out before the view is captured
             Thread go = new Thread() {
@@ -213,6 +213,8 @@ public class CongratsActivity extends AppCompatActivity implements View.OnClickL
                                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
                                 } catch (FileNotFoundException e) {
                                     e.printStackTrace();
+                                    txtShareMessage.setVisibility(View.GONE);
+                                    return;
                                 } finally {
                                     try {
                                         outputStream.flush();
@@ -718,6 +720,7 @@ public class CongratsActivity extends AppCompatActivity implements View.OnClickL
 
                     @Override
                     public void getSize(SizeReadyCallback cb) {
+                        cb.onSizeReady(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
 
                     }
 
@@ -776,6 +779,7 @@ public class CongratsActivity extends AppCompatActivity implements View.OnClickL
 
                     @Override
                     public void getSize(SizeReadyCallback cb) {
+                        cb.onSizeReady(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
 
                     }
 
