@@ -1,6 +1,7 @@
 package com.calbenia.activities;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -50,7 +51,7 @@ import java.util.Date;
  * Result screen shown after a single-player game against the computer. It compares the player's
  * time with the computer's, shows streaks and points, reports the finished game to the server, and
  * opens a belt dialog when the server says one was earned. It also starts a new game by itself
- * about 13 seconds after opening.
+ * about 13 seconds after opening, or after the belt dialog closes if that opened first.
  */
 public class CongratsPracticeComputerActivity extends AppCompatActivity implements View.OnClickListener, ResponseListener {
 
@@ -160,7 +161,7 @@ public class CongratsPracticeComputerActivity extends AppCompatActivity implemen
 
                             @Override
                             public void getSize(SizeReadyCallback cb) {
-
+                                cb.onSizeReady(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
                             }
 
                             @Override
@@ -218,7 +219,7 @@ public class CongratsPracticeComputerActivity extends AppCompatActivity implemen
 
                             @Override
                             public void getSize(SizeReadyCallback cb) {
-
+                                cb.onSizeReady(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
                             }
 
                             @Override
@@ -309,12 +310,12 @@ public class CongratsPracticeComputerActivity extends AppCompatActivity implemen
 
     /**
      * Saves the given view as a JPEG, at quality 100, under external storage and then opens the
-     * share chooser for it. The file name is the default toString form of the current Date.
+     * share chooser for it. The file name is the formatted current date and time.
      */
     private void takeScreenshot(final View mainView) {
         Date now = new Date();
-        android.text.format.DateFormat.format("yyyy-MM-dd_hh:mm:ss", now);
-        final String mPath = Environment.getExternalStorageDirectory().toString() + "/" + now + ".jpg";
+        CharSequence fileName = android.text.format.DateFormat.format("yyyy-MM-dd_hh-mm-ss", now);
+        final String mPath = Environment.getExternalStorageDirectory().toString() + "/" + fileName + ".jpg";
         try {
             Thread t = new Thread() {
 
@@ -342,6 +343,7 @@ public class CongratsPracticeComputerActivity extends AppCompatActivity implemen
                                     bm.compress(Bitmap.CompressFormat.JPEG, 100, fout);
                                 } catch (FileNotFoundException e) {
                                     e.printStackTrace();
+                                    return;
                                 } finally {
                                     try {
                                         fout.flush();
@@ -355,7 +357,6 @@ public class CongratsPracticeComputerActivity extends AppCompatActivity implemen
                                     }
                                 }
 
-                                // The chooser opens even when writing the file failed.
                                 openScreenshot(imageFile);
                             }
                         });
@@ -551,7 +552,7 @@ public class CongratsPracticeComputerActivity extends AppCompatActivity implemen
 
                     @Override
                     public void getSize(SizeReadyCallback cb) {
-
+                        cb.onSizeReady(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
                     }
 
                     @Override
@@ -610,7 +611,7 @@ public class CongratsPracticeComputerActivity extends AppCompatActivity implemen
 
                     @Override
                     public void getSize(SizeReadyCallback cb) {
-
+                        cb.onSizeReady(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
                     }
 
                     @Override
@@ -665,6 +666,21 @@ public class CongratsPracticeComputerActivity extends AppCompatActivity implemen
         lp.height = WindowManager.LayoutParams.MATCH_PARENT;
 
         Utils.dialog.getWindow().setAttributes(lp);
+        // The automatic Play Again waits while the belt dialog is on screen and starts again when
+        // it closes.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        btnPlayAgain.setText(getResources().getString(R.string.Play_Again));
+        Utils.dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                if (!isFinishing()) {
+                    startCountDowTimer();
+                }
+            }
+        });
         Utils.dialog.show();
 
     }
