@@ -252,7 +252,7 @@ public class CreateProfileActivity extends AppCompatActivity implements View.OnC
             switch (apiSelector) {
                 case 1:
                     // A remote picture is not sent as the profile image
-                    if (selectedImagePath.startsWith("http")) {
+                    if (selectedImagePath == null || selectedImagePath.startsWith("http")) {
                         selectedImagePath = "";
                     }
 
