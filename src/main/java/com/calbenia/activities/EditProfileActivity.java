@@ -36,8 +36,8 @@ public class EditProfileActivity extends AppCompatActivity implements ResponseLi
     private ImageView btnFbConnect = null, ivRight, ivBack, ivLogo;
     private TextView tvTitle;
     /**
-     * Stays empty until a crop succeeds, and becomes null if the cropped URI cannot be resolved to
-     * a path. It is sent as-is with the update.
+     * Stays empty until a crop succeeds, and keeps its value if the cropped URI cannot be resolved
+     * to a path. It is sent as-is with the update.
      */
     private String selectedImagePath = "";
     private int strUserId;
@@ -131,10 +131,11 @@ public class EditProfileActivity extends AppCompatActivity implements ResponseLi
             if (resultCode == RESULT_OK) {
 
                 // The cropper returns a URI, while the upload takes a file path.
-                selectedImagePath = Utils.getRealPathFromURI(result.getUri(), EditProfileActivity.this);
+                String resolvedPath = Utils.getRealPathFromURI(result.getUri(), EditProfileActivity.this);
 
-                // On null the picture on screen stays as it was.
-                if (selectedImagePath != null) {
+                // On null the picture on screen and the stored path stay as they were.
+                if (resolvedPath != null) {
+                    selectedImagePath = resolvedPath;
                     Glide.with(this)
                             .asBitmap()
                             .load(selectedImagePath)
