@@ -309,7 +309,7 @@ public class FbGameActivity extends FragmentActivity implements View.OnClickList
             // destroy.
             if (handlerReadySetGo != null && readySetGoRunable != null)
                 handlerReadySetGo.removeCallbacks(readySetGoRunable);
-            Utils.hideKeyBoard(context, getWindow().getCurrentFocus());
+            Utils.hideKeyBoard(FbGameActivity.this, getWindow().getCurrentFocus());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -431,8 +431,10 @@ public class FbGameActivity extends FragmentActivity implements View.OnClickList
             else if (pendingChallengeGameResponseModel.task != null && !pendingChallengeGameResponseModel.task.isEmpty())
                 questions = pendingChallengeGameResponseModel.task;
             else {
+                Utils.dismissCustomDailog();
                 goToFbMain();
                 Toast.makeText(this, "Oops! Technical Error", Toast.LENGTH_LONG).show();
+                return;
             }
 
             // Exactly five questions are required before any image is fetched or the game starts.
@@ -520,6 +522,8 @@ public class FbGameActivity extends FragmentActivity implements View.OnClickList
 
                                     @Override
                                     public void onLoadFailed(Drawable errorDrawable) {
+                                        imageDownloadcount = imageDownloadcount - 1;
+                                        sendToNextStep(true);
                                     }
 
                                     @Override
@@ -565,6 +569,10 @@ public class FbGameActivity extends FragmentActivity implements View.OnClickList
                     }
                 }
                 sendToNextStep(true);
+            } else {
+                Utils.dismissCustomDailog();
+                goToFbMain();
+                Toast.makeText(this, "Oops! Technical Error", Toast.LENGTH_LONG).show();
             }
         } else if (result instanceof LiveGameResult) {
             // Resets the gate and the download count, so the countdown can start again for a fresh
@@ -578,8 +586,10 @@ public class FbGameActivity extends FragmentActivity implements View.OnClickList
             else if (liveGameResult.task != null && !liveGameResult.task.isEmpty())
                 questions = liveGameResult.task;
             else {
+                Utils.dismissCustomDailog();
                 goToFbMain();
                 Toast.makeText(this, "Oops! Technical Error", Toast.LENGTH_LONG).show();
+                return;
             }
             // Only the live path copies the streaks as ints. A count other than five sends the
             // user back with an error.
@@ -601,7 +611,7 @@ public class FbGameActivity extends FragmentActivity implements View.OnClickList
                                     @Override
                                     public void onLoadFailed(Drawable errorDrawable) {
                                         imageDownloadcount = imageDownloadcount - 1;
-                                        sendToNextStep(true);
+                                        sendToNextStep(false);
                                     }
 
                                     @Override
@@ -660,6 +670,7 @@ public class FbGameActivity extends FragmentActivity implements View.OnClickList
                                     @Override
                                     public void onLoadFailed(Drawable errorDrawable) {
                                         imageDownloadcount = imageDownloadcount - 1;
+                                        sendToNextStep(false);
                                     }
 
                                     @Override
@@ -734,11 +745,12 @@ public class FbGameActivity extends FragmentActivity implements View.OnClickList
     }
 
     private void sendToNextStep(final boolean isPc) {
-        // The countdown starts only when no image downloads are outstanding and the question
-        // fragment has not been shown yet. This method is called once after all downloads are
+        // The countdown starts only when no image downloads are outstanding and no countdown has
+        // been started yet. This method is called once after all downloads are
         // queued and again from each download callback, so only a call that sees the count at zero
         // moves on.
         if (imageDownloadcount <= 0 && !isNextStepCall) {
+            isNextStepCall = true;
             llRadySetGoFrame.setVisibility(View.VISIBLE);
             Utils.dismissCustomDailog();
             handlerReadySetGo = new Handler();
@@ -772,7 +784,7 @@ public class FbGameActivity extends FragmentActivity implements View.OnClickList
                         FragmentTransaction transaction = getFragmentManager().beginTransaction();
                         transaction.setCustomAnimations(R.animator.slide_in, 0, R.animator.slide_out, 0);
                         transaction.replace(R.id.fragment, questionOneFragment);
-                        transaction.commit();
+                        transaction.commitAllowingStateLoss();
                     } else {
                         // Runs alternate between showing a frame and hiding it. If the view starts
                         // hidden, the runs go: 3, blank, 2, blank, 1, blank, go, then the
