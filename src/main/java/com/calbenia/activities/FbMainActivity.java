@@ -298,10 +298,12 @@ public class FbMainActivity extends Activity implements View.OnClickListener, An
                     });
         }
 
-        tvTotalPoints.setText(String.valueOf(userCredentials.getTotalPoints()));
+        if (userCredentials != null) {
+            tvTotalPoints.setText(String.valueOf(userCredentials.getTotalPoints()));
+        }
         SimpleDateFormat dates = new SimpleDateFormat("dd MM yyyy");
         String currentDate = dates.format(new Date());
-        String lastActive = userCredentials.getLastDateActive();
+        String lastActive = userCredentials != null ? userCredentials.getLastDateActive() : currentDate;
         UserCredentialsManager.getInstance().setLastDateActive(currentDate);
         String differenceDates = null;
         try {
