@@ -570,6 +570,10 @@ public class FriendListActivity extends AppCompatActivity implements View.OnClic
         try {
             Log.d("textChanged", s.toString());
             if (friendListAdapter != null) {
+                // Any change drops a pending search, whichever tab is showing.
+                if (searchDelay != null) {
+                    searchDelay.cancel();
+                }
                 // The Friends tab filters its loaded list locally. The Everyone tab sends the text
                 // to the friends API.
                 if (isOnTabFriends) {
@@ -591,11 +595,6 @@ public class FriendListActivity extends AppCompatActivity implements View.OnClic
                         // Drops the previous query's rows so the next response starts a fresh
                         // list.
                         searchList.clear();     // Clear data in search list to store searched data
-
-                        // Cancelling previous queued task
-                        if (searchDelay != null) {
-                            searchDelay.cancel();
-                        }
 
                         // Starting task to search for API calling
                         callSearchWithDelay();
@@ -793,7 +792,13 @@ public class FriendListActivity extends AppCompatActivity implements View.OnClic
                     showEveryoneRecentlyPlayedList();
                 }
 
-                callFriendsApi(GET_EVERYONE, alphabeticalListOffset, searchText, Order.ALPHABETICAL);
+                if (isOnTabAlphabetical) {
+                    if (everyoneAlphabeticalList.isEmpty()) {
+                        callFriendsApi(GET_EVERYONE, alphabeticalListOffset, searchText, Order.ALPHABETICAL);
+                    }
+                } else if (everyoneRecentlyPlayedList.isEmpty()) {
+                    callFriendsApi(GET_EVERYONE, recentlyPlayedListOffset, searchText, Order.RECENTLY_PLAYED);
+                }
                 break;
 
             case R.id.btnAlphaBetical:
@@ -801,6 +806,9 @@ public class FriendListActivity extends AppCompatActivity implements View.OnClic
                 // With an active search, changing the order restarts the search from offset 0 in a
                 // fresh list instead of showing a cached list.
                 if (isSearching && !searchText.isEmpty()) {
+                    if (searchDelay != null) {
+                        searchDelay.cancel();
+                    }
                     searchListOffset = 0;
                     searchList = new ArrayList<>();
                     listView.setOnScrollListener(scrollListener);
@@ -814,6 +822,9 @@ public class FriendListActivity extends AppCompatActivity implements View.OnClic
                 isAlphabeticClick(false);
                 // Same restart as alphabetical, sent with the recently played order.
                 if (isSearching && !searchText.isEmpty()) {
+                    if (searchDelay != null) {
+                        searchDelay.cancel();
+                    }
                     searchListOffset = 0;
                     searchList = new ArrayList<>();
                     listView.setOnScrollListener(scrollListener);
@@ -992,7 +1003,7 @@ public class FriendListActivity extends AppCompatActivity implements View.OnClic
                         }
                     }
                 }
-                if (contectList == null || contectList.isEmpty()) {
+                if (contectList != null && !contectList.isEmpty()) {
                     MyApp.trackFireBaseAnalyticsEvent(this, "calbenia_event", "Searching-For-ContactFriends", "Success", "User is finding friends from contact to play.");
                 }
 
@@ -1099,6 +1110,11 @@ public class FriendListActivity extends AppCompatActivity implements View.OnClic
             Utils.setSharedPreint(this, "Game_Id", strGameId);
             // ArrayList.toString stores the ids in bracket form, e.g. "[12, fb345]".
             Utils.setSharedPreString(this, "challenged_frnds", checkArrayList.toString());
+            checkArrayList.clear();
+            userCheckCount = 0;
+            if (friendListAdapter != null) {
+                friendListAdapter.notifyDataSetChanged();
+            }
             // The list goes into the intent through the Serializable overload, so each
             // CompleteGameChallengers must serialize when the intent is delivered.
             CongratsActivity.flagWinLostResult = 0;
