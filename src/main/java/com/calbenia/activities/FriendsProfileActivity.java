@@ -558,6 +558,8 @@ public class FriendsProfileActivity extends AppCompatActivity implements
 		case R.id.btnPlayChallenge:
 			// Any flag other than "0" blocks a new challenge. This also needs profileResult to be
 			// loaded.
+			if (profileResult == null)
+				break;
 			if (!profileResult.flag.equalsIgnoreCase("0"))
 				setDialogAlreadyChallenged(profileResult.nickname + " already has five pending challenges");
 			else
@@ -581,7 +583,8 @@ public class FriendsProfileActivity extends AppCompatActivity implements
 			break;
 
 		case R.id.imgCurrentBelt:
-			displayBeltDialogue();
+			if (profileResult != null)
+				displayBeltDialogue();
 			break;
 
 		case R.id.textRankValue:
@@ -701,7 +704,7 @@ public class FriendsProfileActivity extends AppCompatActivity implements
 
                 View convertView=inflater.inflate(R.layout.dailog_rivalry_meter_raw, null);
 
-                Utils.applyFontFace(FriendsProfileActivity.this, dialogRivalry.findViewById(android.R.id.content).getRootView());
+                Utils.applyFontFace(FriendsProfileActivity.this, convertView);
 
                 TextView txtGameName = (TextView) convertView.findViewById(R.id.txtGameName);
                 LinearLayout llTopView = (LinearLayout) convertView.findViewById(R.id.llTopView);
