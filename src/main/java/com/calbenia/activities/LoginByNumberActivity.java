@@ -241,10 +241,10 @@ public class LoginByNumberActivity extends AppCompatActivity implements View.OnC
 
     /**
      * False for null or empty input. Otherwise true only when the trimmed text has exactly 10
-     * characters, e.g. " 9876543210 " passes.
+     * digits, e.g. " 9876543210 " passes.
      */
     public static boolean isTenDigitMobileNumber(String mobileNumber) {
-        return !(CommonUtils.isNullOrEmpty(mobileNumber) || mobileNumber.trim().length() != 10);
+        return !(CommonUtils.isNullOrEmpty(mobileNumber) || !mobileNumber.trim().matches("[0-9]{10}"));
     }
 
 
@@ -278,7 +278,7 @@ public class LoginByNumberActivity extends AppCompatActivity implements View.OnC
             Utils.showCustomDailog(this, true);
             // Uses the dial code currently displayed, from the locale default or the last picked
             // country.
-            UserDataApiCall.getOtpData(this, this, tvDialCode.getText().toString(), etMobileNumber.getText().toString());
+            UserDataApiCall.getOtpData(this, this, tvDialCode.getText().toString(), etMobileNumber.getText().toString().trim());
         } else {
             Utils.showToastMessage(this, getResources().getString(R.string.checkInternet), false);
         }
@@ -295,7 +295,7 @@ public class LoginByNumberActivity extends AppCompatActivity implements View.OnC
                 Utils.showToastMessage(this, responseMessage, false);
                 Intent intent=new Intent(this, OtpVerificationActivity.class);
                 intent.putExtra("DIAL_CODE", tvDialCode.getText().toString());
-                intent.putExtra("MOBILE_NO", etMobileNumber.getText().toString());
+                intent.putExtra("MOBILE_NO", etMobileNumber.getText().toString().trim());
                 startActivity(intent);
             }
             else
