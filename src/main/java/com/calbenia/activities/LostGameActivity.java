@@ -78,6 +78,7 @@ public class LostGameActivity extends AppCompatActivity implements View.OnClickL
     boolean isResumeCall = true;
 
     ChallengeCompletedResult challengeCompletedResult = null;
+    private Dialog challengerDialog = null;
     ArrayList<String> checkArrayList;
     TextView txtCurrentStreak = null, txtBestStreak = null;
 
@@ -157,8 +158,8 @@ public class LostGameActivity extends AppCompatActivity implements View.OnClickL
     private void takeScreenshot(final View mainView, boolean showMessage) {
         Date date = new Date();
 
-        DateFormat.format("yyyy-MM-dd_hh:mm:ss", date);
-        final String mPath = Environment.getExternalStorageDirectory().toString() + "/" + date.toString() + ".jpg";
+        CharSequence fileName = DateFormat.format("yyyy-MM-dd_hh-mm-ss", date);
+        final String mPath = Environment.getExternalStorageDirectory().toString() + "/" + fileName + ".jpg";
 
         if (showMessage) {
             txtShareMessage.setVisibility(View.VISIBLE);
@@ -191,6 +192,8 @@ public class LostGameActivity extends AppCompatActivity implements View.OnClickL
                                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
                                 } catch (FileNotFoundException e) {
                                     e.printStackTrace();
+                                    txtShareMessage.setVisibility(View.GONE);
+                                    return;
                                 } finally {
                                     // Flush and close sit in separate try blocks so close still
                                     // runs when flush throws.
@@ -238,7 +241,7 @@ public class LostGameActivity extends AppCompatActivity implements View.OnClickL
         intent.setType("image/*");
         intent.putExtra(Intent.EXTRA_TEXT, "");
         // A file Uri pointing at the JPEG written by takeScreenshot. It is named after
-        // Date.toString() in the external storage root.
+        // the formatted capture time in the external storage root.
         Uri uri = Uri.fromFile(imageFile);
         intent.putExtra(Intent.EXTRA_STREAM, uri);
         startActivity(Intent.createChooser(intent, "Share Screenshot"));
@@ -290,6 +293,15 @@ public class LostGameActivity extends AppCompatActivity implements View.OnClickL
     protected void onPause() {
 
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (challengerDialog != null && Utils.dialog == challengerDialog) {
+            Utils.dialog = null;
+        }
+        challengerDialog = null;
+        super.onDestroy();
     }
 
     @Override
@@ -541,6 +553,7 @@ public class LostGameActivity extends AppCompatActivity implements View.OnClickL
 
                             @Override
                             public void getSize(@NonNull SizeReadyCallback cb) {
+                                cb.onSizeReady(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
 
                             }
 
@@ -608,6 +621,7 @@ public class LostGameActivity extends AppCompatActivity implements View.OnClickL
 
                             @Override
                             public void getSize(@NonNull SizeReadyCallback cb) {
+                                cb.onSizeReady(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
 
                             }
 
@@ -692,7 +706,9 @@ public class LostGameActivity extends AppCompatActivity implements View.OnClickL
      * the total points, a random slogan and share and main menu buttons.
      */
     private void displayChallengerDailog(String beltColor, String totalPoint, String beltColorText) {
-        Utils.dialog = new Dialog(this);
+        final Dialog dialog = new Dialog(this);
+        Utils.dialog = dialog;
+        challengerDialog = dialog;
         // requestWindowFeature must come before setContentView, or the platform throws.
         Utils.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         Utils.dialog.setContentView(R.layout.dialog_quickly);
@@ -749,6 +765,7 @@ public class LostGameActivity extends AppCompatActivity implements View.OnClickL
 
                     @Override
                     public void getSize(@NonNull SizeReadyCallback cb) {
+                        cb.onSizeReady(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
 
                     }
 
@@ -816,6 +833,7 @@ public class LostGameActivity extends AppCompatActivity implements View.OnClickL
 
                     @Override
                     public void getSize(@NonNull SizeReadyCallback cb) {
+                        cb.onSizeReady(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
 
                     }
 
@@ -855,7 +873,7 @@ public class LostGameActivity extends AppCompatActivity implements View.OnClickL
             @Override
             public void onClick(View v) {
 
-                Utils.dialog.dismiss();
+                dialog.dismiss();
                 Intent intent = new Intent(LostGameActivity.this, FbMainActivity.class);
                 startActivity(intent);
                 finish();
@@ -867,7 +885,7 @@ public class LostGameActivity extends AppCompatActivity implements View.OnClickL
             public void onClick(View v) {
 
                 if (!Utils.checkpermission(LostGameActivity.this)) {
-                    takeScreenshot(Utils.dialog.findViewById(android.R.id.content).getRootView(), false);
+                    takeScreenshot(dialog.findViewById(android.R.id.content).getRootView(), false);
                 }
             }
         });
@@ -875,7 +893,7 @@ public class LostGameActivity extends AppCompatActivity implements View.OnClickL
         img_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Utils.dialog.dismiss();
+                dialog.dismiss();
 
             }
         });
@@ -896,6 +914,7 @@ public class LostGameActivity extends AppCompatActivity implements View.OnClickL
      */
     private void displayChallengerDailog(String rivalrystatus, String name) {
         Utils.dialog = new Dialog(this);
+        challengerDialog = Utils.dialog;
         Utils.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         Utils.dialog.setContentView(R.layout.dialog_congrates_chalengelevel);
         Utils.applyFontFace(this, Utils.dialog.findViewById(android.R.id.content).getRootView());
@@ -956,6 +975,7 @@ public class LostGameActivity extends AppCompatActivity implements View.OnClickL
 
                     @Override
                     public void getSize(@NonNull SizeReadyCallback cb) {
+                        cb.onSizeReady(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
 
                     }
 
@@ -1022,6 +1042,7 @@ public class LostGameActivity extends AppCompatActivity implements View.OnClickL
 
                     @Override
                     public void getSize(@NonNull SizeReadyCallback cb) {
+                        cb.onSizeReady(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
 
                     }
 
