@@ -244,7 +244,8 @@ public class MainActivity extends FragmentActivity implements OnClickListener, R
 
                             @Override
                             public void onLoadFailed(@Nullable Drawable errorDrawable) {
-
+                                imageDownloadcount--;
+                                sendToNextStep();
                             }
 
                             @Override
@@ -312,7 +313,8 @@ public class MainActivity extends FragmentActivity implements OnClickListener, R
 
                             @Override
                             public void onLoadFailed(@Nullable Drawable errorDrawable) {
-
+                                imageDownloadcount--;
+                                sendToNextStep();
                             }
 
                             @Override
@@ -373,7 +375,8 @@ public class MainActivity extends FragmentActivity implements OnClickListener, R
 
                             @Override
                             public void onLoadFailed(@Nullable Drawable errorDrawable) {
-
+                                imageDownloadcount--;
+                                sendToNextStep();
                             }
 
                             @Override
@@ -429,6 +432,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, R
                 // then no load callback ever calls sendToNextStep().
                 sendToNextStep();
             } else {
+                Utils.dismissCustomDailog();
                 Utils.showToastMessage(this, "Oops! Technical Error", true);
             }
 
@@ -442,9 +446,10 @@ public class MainActivity extends FragmentActivity implements OnClickListener, R
 
     private void sendToNextStep() {
         try {
-            // isNextStepCall turns true only when the countdown hands over to the question
-            // fragment. After that, later calls do nothing until a new question set resets it.
+            // isNextStepCall turns true when the countdown starts, so only one countdown runs.
+            // After that, later calls do nothing until a new question set resets it.
             if (imageDownloadcount == 0 && !isNextStepCall) {
+                isNextStepCall = true;
                 llRadySetGoFrame.setVisibility(View.VISIBLE);
                 Utils.dismissCustomDailog();
                 handlerReadySetGo = new Handler();
@@ -471,7 +476,10 @@ public class MainActivity extends FragmentActivity implements OnClickListener, R
                             try {
                                 fragmentTransaction.commit();
                             } catch (IllegalStateException ignored) {
-                                fragmentTransaction.commitAllowingStateLoss();
+                                getFragmentManager().beginTransaction()
+                                        .setCustomAnimations(R.animator.slide_in, 0, R.animator.slide_out, 0)
+                                        .replace(R.id.fragment, mainScreenFragment)
+                                        .commitAllowingStateLoss();
                             }
                             imgView3.setVisibility(View.VISIBLE);
                             ivHome.setVisibility(View.VISIBLE);
