@@ -193,8 +193,9 @@ public class MyChallengeActivity extends AppCompatActivity implements OnClickLis
                     if (!playAgainAdapter.list.get(Integer.parseInt(v.getTag().toString())).flag.equalsIgnoreCase("0")) {
                         setDialogAlreadyChallenged(playAgainAdapter.list.get(Integer.parseInt(v.getTag().toString())).nickname + " already has five pending challenges");
                     } else {
-                        // Ids accumulate across taps in this activity instance; nothing in this
-                        // class removes them.
+                        // The list is cleared on each tap, so it holds only the friend
+                        // challenged now.
+                        checkArrayList.clear();
                         checkArrayList.add(playAgainAdapter.list.get(Integer.parseInt(v.getTag().toString())).user_id);
                         callApi(2);
 
