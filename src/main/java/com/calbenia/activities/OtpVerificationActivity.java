@@ -266,13 +266,18 @@ public class OtpVerificationActivity extends AppCompatActivity implements View.O
      * Mirrors the hidden text into the boxes. The newest character goes into its box, and every
      * later box is cleared, so deleting characters also empties the boxes after the new end.
      * Example: going from "1234" back to "123" puts '3' in et3 and clears et4–et6. At length 1,
-     * et2–et6 are all cleared. At length 0, only et1 needs clearing. Lengths above 6 change
+     * et2–et6 are all cleared. At length 0, all six boxes are cleared. Lengths above 6 change
      * nothing.
      */
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         if (s.length() == 0) {
             et1.setText("");
+            et2.setText("");
+            et3.setText("");
+            et4.setText("");
+            et5.setText("");
+            et6.setText("");
         } else if (s.length() == 1) {
 
             et1.setText(s.charAt(0) + "");
