@@ -354,6 +354,7 @@ public class PlayGameActivity extends FragmentActivity implements View.OnClickLi
                 // it.
                 sendToNextStep();
             } else {
+                Utils.dismissCustomDailog();
                 Utils.showToastMessage(this, "Oops! Technical Error", false);
             }
         } else {
@@ -379,6 +380,7 @@ public class PlayGameActivity extends FragmentActivity implements View.OnClickLi
      */
     private void sendToNextStep() {
         if (imageDownloadcount == 0 && !isNextStepCall) {
+            isNextStepCall = true;
             llRadySetGoFrame.setVisibility(View.VISIBLE);
             Utils.dismissCustomDailog();
             handlerReadySetGo = new Handler();
@@ -406,7 +408,7 @@ public class PlayGameActivity extends FragmentActivity implements View.OnClickLi
                                 .beginTransaction();
                         transaction.setCustomAnimations(R.animator.slide_in, 0, R.animator.slide_out, 0);
                         transaction.replace(R.id.fragment, fragment);
-                        transaction.commit();
+                        transaction.commitAllowingStateLoss();
                         imgView3.setVisibility(View.VISIBLE);
                     } else {
                         if (imgChangeTimer.getVisibility() == View.VISIBLE) {
