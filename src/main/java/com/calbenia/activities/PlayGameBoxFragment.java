@@ -91,7 +91,7 @@ public class PlayGameBoxFragment extends Fragment implements View.OnTouchListene
     int count = 0;
 
     /**
-     * Progress of the current task. 5 means done to setNext.
+     * Progress of the current task. 5 means done to setNext; breaking box is done at randomNumberOfBox.
      */
     int progressCount = 0;
 
@@ -380,7 +380,7 @@ public class PlayGameBoxFragment extends Fragment implements View.OnTouchListene
 
                         @Override
                         public void getSize(SizeReadyCallback cb) {
-
+                            cb.onSizeReady(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
                         }
 
                         @Override
@@ -522,7 +522,7 @@ public class PlayGameBoxFragment extends Fragment implements View.OnTouchListene
             icGameIcon.setImageResource(R.drawable.ic_brak_box);
 
             // Audio focus is requested only when the "SOUNDSOFF" preference reads "SOUNDS".
-            // setNext releases it under the same check.
+            // setNext, or onDestroy, releases it.
             if(Utils.getSharedPreString(getActivity(), "SOUNDSOFF").equalsIgnoreCase("SOUNDS")) {
                 am = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
                 am.requestAudioFocus(focusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
@@ -693,7 +693,7 @@ public class PlayGameBoxFragment extends Fragment implements View.OnTouchListene
 
                     @Override
                     public void getSize(SizeReadyCallback cb) {
-
+                        cb.onSizeReady(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
                     }
 
                     @Override
@@ -1110,9 +1110,9 @@ public class PlayGameBoxFragment extends Fragment implements View.OnTouchListene
     public void setNext() {
 
         // 5 is the shared "task done" value. The scratch, puzzle, sequence and timer paths force
-        // it before calling, colour matching reaches it by counting, and breaking box also
-        // finishes once progress covers every white box.
-        if ((progressCount == 5) || (liveGameTaskResult.name.equalsIgnoreCase("breaking box") && progressCount >= randomNumberOfBox)) {
+        // it before calling, and colour matching reaches it by counting. Breaking box instead
+        // finishes once progress covers every white box, which its timer path also forces.
+        if ((progressCount == 5 && !liveGameTaskResult.name.equalsIgnoreCase("breaking box")) || (liveGameTaskResult.name.equalsIgnoreCase("breaking box") && progressCount >= randomNumberOfBox)) {
             // The last white boxes may end their break animations one after another; only the first call
             // once the task is done moves on.
             if (isNextTask) {
@@ -1400,8 +1400,9 @@ public class PlayGameBoxFragment extends Fragment implements View.OnTouchListene
                 count_sequence = 88;
                 toucheventSequence(v, event);
                 break;
-            // Top-frame touches are shifted by the scratch view's window position and fed to it,
-            // only from 200 px above its top downward.
+            // Top-frame and title touches are shifted by the scratch view's window position and
+            // fed to it, only from 200 px above its top downward.
+            case R.id.tvTitle:
             case R.id.topFram:
 
                 if (liveGameTaskResult.name != null && liveGameTaskResult.name.equalsIgnoreCase("remove image")) {
@@ -1409,8 +1410,15 @@ public class PlayGameBoxFragment extends Fragment implements View.OnTouchListene
                     int[] loc = new int[2];
                     scratch_image.getLocationInWindow(loc);
 
-                    if (event.getY() >= loc[1] - 200) {
-                        float x = event.getX(), y = event.getY();
+                    // Title touches are moved into window coordinates, as the top frame's already
+                    // are.
+                    int[] src = new int[2];
+                    if (v.getId() == R.id.tvTitle) {
+                        v.getLocationInWindow(src);
+                    }
+
+                    if (event.getY() + src[1] >= loc[1] - 200) {
+                        float x = event.getX() + src[0], y = event.getY() + src[1];
                         x -= loc[0];
                         y -= loc[1];
                         switch (event.getAction()) {
@@ -1626,6 +1634,8 @@ public class PlayGameBoxFragment extends Fragment implements View.OnTouchListene
             if (handlerPanelty != null && paneltyRunable != null) {
                 handlerPanelty.removeCallbacks(paneltyRunable);
             }
+            isTimesUp = false;
+            PlayGameActivity.imgPanelty.setVisibility(View.GONE);
         }
 
         @Override
@@ -1670,8 +1680,9 @@ public class PlayGameBoxFragment extends Fragment implements View.OnTouchListene
 
         @Override
         public void onFinish() {
-            // Forcing 5 makes setNext move on even if the task was not completed.
-            progressCount = 5;
+            // Forcing 5, or for breaking box the white box count when larger, makes setNext move
+            // on even if the task was not completed.
+            progressCount = liveGameTaskResult.name.equalsIgnoreCase("breaking box") ? Math.max(5, randomNumberOfBox) : 5;
             tvTimer.setVisibility(View.INVISIBLE);
             tvTimesUp.setVisibility(View.INVISIBLE);
             if (PlayGameActivity.llQuestionBg != null) {
@@ -1957,6 +1968,18 @@ public class PlayGameBoxFragment extends Fragment implements View.OnTouchListene
         if (counterTotalTaskTimeClass != null) {
             counterTotalTaskTimeClass.cancel();
             counterTotalTaskTimeClass = null;
+        }
+
+        // Box animation chains and the puzzle animation stop, and audio focus and the tap sound
+        // are released.
+        isNextTask = true;
+        handlerAnimation.removeCallbacks(puzzelAnimationRunnable);
+        if (am != null) {
+            am.abandonAudioFocus(focusChangeListener);
+        }
+        if (mp != null) {
+            mp.release();
+            mp = null;
         }
     }
 }
