@@ -368,7 +368,7 @@ public class ProfileActivity extends AppCompatActivity implements ResponseListen
 
                     @Override
                     public void getSize(SizeReadyCallback cb) {
-
+                        cb.onSizeReady(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
                     }
 
                     @Override
@@ -430,7 +430,7 @@ public class ProfileActivity extends AppCompatActivity implements ResponseListen
 
                     @Override
                     public void getSize(SizeReadyCallback cb) {
-
+                        cb.onSizeReady(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
                     }
 
                     @Override
@@ -714,13 +714,13 @@ public class ProfileActivity extends AppCompatActivity implements ResponseListen
     @SuppressLint("NewApi")
     private void takeScreenshot(final View mainView) {
         Date now = new Date();
-        DateFormat.format("yyyy-MM-dd_hh:mm:ss", now);
+        final CharSequence stamp = DateFormat.format("yyyy-MM-dd_hh-mm-ss", now);
 
         try {
-            // The file name is the Date's toString() form, which contains spaces and colons,
-            // placed in the root of external storage.
+            // The file name is the formatted date and time, placed in the root of external
+            // storage.
             final String mPath = Environment.getExternalStorageDirectory()
-                    .toString() + "/" + now + ".jpg";
+                    .toString() + "/" + stamp + ".jpg";
 
 
             // The pause runs off the UI thread. The capture itself is posted back with
@@ -752,16 +752,19 @@ public class ProfileActivity extends AppCompatActivity implements ResponseListen
                                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                                 } catch (FileNotFoundException e) {
                                     e.printStackTrace();
+                                    return;
                                 } finally {
-                                    try {
-                                        fos.flush();
-                                    } catch (Exception e) {
-                                        e.printStackTrace();
-                                    }
-                                    try {
-                                        fos.close();
-                                    } catch (Exception e) {
-                                        e.printStackTrace();
+                                    if (fos != null) {
+                                        try {
+                                            fos.flush();
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                        }
+                                        try {
+                                            fos.close();
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                        }
                                     }
                                 }
 
@@ -915,13 +918,17 @@ public class ProfileActivity extends AppCompatActivity implements ResponseListen
                 finish();
                 break;
             case R.id.ivRight:
-                startActivity(new Intent(ProfileActivity.this, EditProfileActivity.class).putExtra("IMAGE", profileResult.image)
-                        .putExtra("NAME", profileResult.nickname));
+                if (profileResult != null) {
+                    startActivity(new Intent(ProfileActivity.this, EditProfileActivity.class).putExtra("IMAGE", profileResult.image)
+                            .putExtra("NAME", profileResult.nickname));
+                }
                 break;
             case R.id.imgCurrentBelt:
             case R.id.txtCalbeniaMaster:
 
-                displayBeltDialogue();
+                if (profileResult != null) {
+                    displayBeltDialogue();
+                }
 
                 break;
 
