@@ -81,6 +81,9 @@ public class QuestionPlayMoreGameFragment extends Fragment implements View.OnCli
     ImageView imgGameIcon, ivQuestion;
     private String strEtAns = "";
     private boolean isSendNextFragment = false;
+    private boolean isAnswered = false;
+    private Handler handlerQuestion = new Handler();
+    private Runnable questionRunable = null;
 
     /**
      * The body is empty and super is not called, so nothing is written to outState here.
@@ -150,7 +153,7 @@ public class QuestionPlayMoreGameFragment extends Fragment implements View.OnCli
             // The question, the answer input and both timers appear only after
             // Constant.queDelayTime. Until then lstMultiQuestionAnswer has no adapter, and
             // totalTakenTime is still 0.
-            new Handler().postDelayed(new Runnable() {
+            handlerQuestion.postDelayed(questionRunable = new Runnable() {
                 @SuppressWarnings("unchecked")
                 @Override
                 public void run() {
@@ -346,8 +349,8 @@ public class QuestionPlayMoreGameFragment extends Fragment implements View.OnCli
 
         Utils.hideKeyBoard(getActivity(), etAns);
         // The keyboard is hidden first, then submissions are ignored once the times-up tail has
-        // begun.
-        if (isTimesUp) {
+        // begun or a correct answer was already submitted.
+        if (isTimesUp || isAnswered) {
             return;
         }
 
@@ -355,6 +358,7 @@ public class QuestionPlayMoreGameFragment extends Fragment implements View.OnCli
             // Only a correct answer adds a point. A non-empty wrong answer plays the wrong-answer
             // fade with id 6.
             if (Validation() && strEtAns.equalsIgnoreCase(strwriteAnswer)) {
+                isAnswered = true;
                 PlayGameActivity.points = PlayGameActivity.points + 1;
 
                 Utils.fadeOutAndHideImage(getActivity(), this);
@@ -403,9 +407,12 @@ public class QuestionPlayMoreGameFragment extends Fragment implements View.OnCli
     public void onDestroy() {
         super.onDestroy();
         // Pending penalty blinks and both countdowns are stopped so they do not call back into a
-        // destroyed fragment.
+        // destroyed fragment. The delayed question setup is also removed if still pending.
         if (handlerPanelty != null && paneltyRunable != null) {
             handlerPanelty.removeCallbacks(paneltyRunable);
+        }
+        if (questionRunable != null) {
+            handlerQuestion.removeCallbacks(questionRunable);
         }
 
         if (counterClass != null) {
