@@ -80,7 +80,8 @@ public class QuestionTaskFragment extends Fragment implements View.OnTouchListen
     long taskTime = 15000;
 
     /**
-     * Set once the task is finished. It guards setNext and stops box movement.
+     * Set once the task is finished or the fragment is destroyed. It guards setNext and stops box
+     * movement.
      */
     boolean isNextTask = false;
     LiveGameTaskResult liveGameTaskResult = null;
@@ -615,8 +616,8 @@ public class QuestionTaskFragment extends Fragment implements View.OnTouchListen
                 breakBoX.setX(x);
                 breakBoX.setY(y);
 
-                // A chain stops only once setNext sets isNextTask. Until then each chain re-posts
-                // itself with the boxSpeed delay.
+                // A chain stops only once isNextTask is set, by setNext or onDestroy. Until then
+                // each chain re-posts itself with the boxSpeed delay.
                 if (!isNextTask)
                     setAnimOfBreakBoX1(breakBoX);
             }
@@ -1609,6 +1610,13 @@ public class QuestionTaskFragment extends Fragment implements View.OnTouchListen
         if (counterTotalTaskTimeClass != null) {
             counterTotalTaskTimeClass.cancel();
             counterTotalTaskTimeClass = null;
+        }
+        isNextTask = true;
+        if (am != null)
+            am.abandonAudioFocus(focusChangeListener);
+        if (mp != null) {
+            mp.release();
+            mp = null;
         }
     }
 
