@@ -74,6 +74,8 @@ public class QuestionTutorialFragment extends Fragment implements View.OnClickLi
     private LinearLayout mRelative;
     private String strEtAns = "";
     private boolean isSendNextFragment = false;
+    private boolean isAnswered = false;
+    private Runnable questionRunnable = null;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -141,7 +143,7 @@ public class QuestionTutorialFragment extends Fragment implements View.OnClickLi
 
             // The question content and both counters are set up only after Constant.queDelayTime.
             // This runs after the title banner has started sliding in.
-            new Handler().postDelayed(new Runnable() {
+            handlerPanelty.postDelayed(questionRunnable = new Runnable() {
 
                 @Override
                 public void run() {
@@ -285,6 +287,9 @@ public class QuestionTutorialFragment extends Fragment implements View.OnClickLi
             // An empty answer fails Validation, which shows an error and does nothing else. Only
             // an exact match, ignoring case, adds a point to the shared static total.
             if (Validation() && strEtAns.equalsIgnoreCase(strwriteAnswer)) {
+                if (isAnswered)
+                    return;
+                isAnswered = true;
                 TutorialQuestionActivity.points++;
                 Utils.fadeOutAndHideImage(getActivity(), QuestionTutorialFragment.this);
             } else if (Validation()) {
@@ -345,6 +350,8 @@ public class QuestionTutorialFragment extends Fragment implements View.OnClickLi
         // fragment's views once it is destroyed.
         if (handlerPanelty != null && paneltyRunable != null)
             handlerPanelty.removeCallbacks(paneltyRunable);
+        if (handlerPanelty != null && questionRunnable != null)
+            handlerPanelty.removeCallbacks(questionRunnable);
 
         if (counterClass != null) {
             counterClass.cancel();
