@@ -312,9 +312,9 @@ public class SignInWithEmailActivity extends AppCompatActivity implements View.O
             Date currentDateObj = myFormat.parse(currentDate);
             Date lastActiveDateObj = myFormat.parse(dateLastActive);
             long diff = lastActiveDateObj.getTime() - currentDateObj.getTime();
-            // Math.abs makes the order of subtraction irrelevant. TimeUnit.convert truncates
-            // toward zero, so partial days are dropped.
-            inActiveDays=String.valueOf(Math.abs(TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS)));
+            // Math.abs makes the order of subtraction irrelevant. Rounding to the nearest whole
+            // day absorbs the hour gained or lost across a daylight-saving change.
+            inActiveDays=String.valueOf(Math.abs(Math.round(diff / (double) TimeUnit.DAYS.toMillis(1))));
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -432,6 +432,7 @@ public class SignInWithEmailActivity extends AppCompatActivity implements View.O
             case R.id.btnSignUp:
                 if (isValidateRegi()) {
                 } else {
+                    isFbLogin = false;
                     callApi(4);
                 }
                 break;
