@@ -102,7 +102,6 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void registerInBackground() {
-        Utils.setToken(this);
 
         new AsyncTask<Void, Void, Void>() {
             @Override
@@ -150,8 +149,9 @@ public class SplashActivity extends AppCompatActivity {
 
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
-                // false lets Glide run its normal failure handling on the target. No navigation is
-                // triggered from here.
+                // false lets Glide run its normal failure handling on the target. Navigation moves
+                // on from here since no animation will end.
+                Utils.goAhed(SplashActivity.this);
                 return false;
             }
         };
