@@ -308,6 +308,9 @@ public class QuestionTutorialFragment extends Fragment implements View.OnClickLi
      */
     @Override
     public void onAnimationEnd(int flag) {
+        // The fade's callback is not cancelled at destroy, so it can arrive after the activity is gone.
+        if (!isAdded())
+            return;
         // Flag 6 comes from the wrong-answer fade in submitClick. For typed answers with time
         // left, the keyboard comes back so the user can retry. Every other end moves on.
         if (flag == 6 && lstQuestion.get(currentKey).ans_type.equalsIgnoreCase("1") && !isTimesUp) {

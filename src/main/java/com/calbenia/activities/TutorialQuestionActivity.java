@@ -351,6 +351,13 @@ public class TutorialQuestionActivity extends FragmentActivity implements OnClic
 		}catch (Exception e) {
 			e.printStackTrace();
 		}
+		if (context == this) {
+			context = null;
+			imgSlogan = null;
+			imgPanelty = null;
+			txtPanelty = null;
+			llQuestionBg = null;
+		}
 	}
 	
 	@Override
