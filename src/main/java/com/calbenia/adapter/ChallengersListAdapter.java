@@ -88,7 +88,7 @@ public class ChallengersListAdapter extends ArrayAdapter<ChDetailV2CompCResult> 
         }
 
         String profileUrl = list.get(position).image;
-        // A null or empty URL shows the default picture directly. Otherwise Glide shows the same
+        // A null or empty URL cancels any pending load and shows the default picture. Otherwise Glide shows the same
         // picture while loading and on error.
         if (profileUrl != null && !profileUrl.isEmpty()) {
             Glide.with(context)
@@ -97,6 +97,7 @@ public class ChallengersListAdapter extends ArrayAdapter<ChDetailV2CompCResult> 
                     .placeholder(R.drawable.chelsea)
                     .into(holder.ccImage);
         } else {
+            Glide.with(context).clear(holder.ccImage);
             holder.ccImage.setImageResource(R.drawable.chelsea);
         }
         // The listener is set again on every bind so it captures this row's position, not the

@@ -87,7 +87,7 @@ public class CompleteChallengersListAdapter extends ArrayAdapter<PendingChalleng
         }
 
         String profileUrl = cclist.get(position).image;
-        // A null or empty URL shows the default picture without calling Glide.
+        // A null or empty URL cancels any pending load and shows the default picture.
         if (profileUrl != null && !profileUrl.isEmpty()) {
             Glide.with(context)
                     .load(profileUrl)
@@ -95,6 +95,7 @@ public class CompleteChallengersListAdapter extends ArrayAdapter<PendingChalleng
                     .placeholder(R.drawable.chelsea)
                     .into(holder.ccImage);
         } else {
+            Glide.with(context).clear(holder.ccImage);
             holder.ccImage.setImageResource(R.drawable.chelsea);
         }
         // The listener is rebound on every bind so the click uses this row's position.

@@ -117,6 +117,7 @@ public class FriendListAdapter extends ArrayAdapter<FriendListResult> {
                     .error(R.drawable.chelsea)
                     .into(holder.proPic);
         } else {
+            Glide.with(getContext()).clear(holder.proPic);
             holder.proPic.setImageResource(R.drawable.chelsea);
         }
         holder.proPic.setOnClickListener(new View.OnClickListener() {

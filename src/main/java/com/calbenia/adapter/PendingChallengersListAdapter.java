@@ -146,7 +146,9 @@ public class PendingChallengersListAdapter extends ArrayAdapter<PendingChallenge
 
 
         // Reset to the default first so a recycled row with no image does not keep the previous
-        // picture; Glide uses the same drawable as placeholder and error.
+        // picture, and cancel any pending load; Glide uses the same drawable as placeholder and
+        // error.
+        Glide.with(context).clear(holder.ivPropic);
         holder.ivPropic.setImageResource(R.drawable.chelsea);
         if (image != null && !image.isEmpty()) {
             Glide.with(context).load(image).error(R.drawable.chelsea).placeholder(R.drawable.chelsea).into(holder.ivPropic);

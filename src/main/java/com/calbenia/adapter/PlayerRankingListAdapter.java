@@ -91,8 +91,10 @@ public class PlayerRankingListAdapter extends
         // that drawable as placeholder and error.
         if (objList.get(position).image != null && !objList.get(position).image.equalsIgnoreCase("")) {
             Glide.with(context).load(objList.get(position).image).placeholder(R.drawable.chelsea).error(R.drawable.chelsea).into(holder.imgUserPic);
-        } else
+        } else {
+            Glide.with(context).clear(holder.imgUserPic);
             holder.imgUserPic.setImageResource(R.drawable.chelsea);
+        }
 
         holder.tvPosNo.setText(objList.get(position).ranks);
         holder.tvName.setText(objList.get(position).nickname);
