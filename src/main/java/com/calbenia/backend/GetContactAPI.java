@@ -96,6 +96,8 @@ public class GetContactAPI extends AsyncTask<Void, Void, Void> {
         } catch (Exception e) {
             // Exceptions are swallowed here, and onPostExecute still delivers the result.
             e.printStackTrace();
+        } finally {
+            if (cursor != null) cursor.close();
         }
     }
 
