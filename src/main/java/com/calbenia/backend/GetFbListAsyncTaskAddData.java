@@ -77,9 +77,9 @@ public class GetFbListAsyncTaskAddData extends AsyncTask<Void, Void, Void> {
                         }
                     }
                 });
-                // executeAsync returns at once, so doInBackground ends before onCompleted.
-                // FriendListActivity may open before FRIENDS_LIST is updated.
-                request.executeAsync();
+                // executeAndWait blocks until onCompleted has run, so FRIENDS_LIST is updated
+                // before FriendListActivity opens.
+                request.executeAndWait();
             }
         }catch (Exception e){
             try {
