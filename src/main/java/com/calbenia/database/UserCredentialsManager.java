@@ -62,29 +62,39 @@ public class UserCredentialsManager {
     }
 
     public void setIsLoggedIn(boolean isLoggedIn) {
-        userCredentials.setIsLoggedIn(isLoggedIn ? 1 : 0);
+        if (userCredentials != null) {
+            userCredentials.setIsLoggedIn(isLoggedIn ? 1 : 0);
+        }
         // Stored as 1 or 0; the row is matched by the cached userId, so an update with no matching
         // row changes nothing.
         database.getUserDao().updateIsLoggedIn(isLoggedIn ? 1 : 0, userId);
     }
 
     public void setLastDateActive(String lastDateActive) {
-        userCredentials.setLastDateActive(lastDateActive);
+        if (userCredentials != null) {
+            userCredentials.setLastDateActive(lastDateActive);
+        }
         database.getUserDao().updateLastDateActive(lastDateActive, userId);
     }
 
     public void setTotalPoints(int totalPoints) {
-        userCredentials.setTotalPoints(totalPoints);
+        if (userCredentials != null) {
+            userCredentials.setTotalPoints(totalPoints);
+        }
         database.getUserDao().updateTotalPoints(totalPoints, userId);
     }
 
     public void setProfileImageUrl(String profileImageUrl) {
-        userCredentials.setProfileImageUrl(profileImageUrl);
+        if (userCredentials != null) {
+            userCredentials.setProfileImageUrl(profileImageUrl);
+        }
         database.getUserDao().updateProfileImageUrl(profileImageUrl, userId);
     }
 
     public void setFriendsIdsList(String friendsIds) {
-        userCredentials.setFbFriendsIds(friendsIds);
+        if (userCredentials != null) {
+            userCredentials.setFbFriendsIds(friendsIds);
+        }
         database.getUserDao().updateFbFriendsList(friendsIds, userId);
     }
 
