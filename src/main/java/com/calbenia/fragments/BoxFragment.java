@@ -98,7 +98,7 @@ public class BoxFragment extends Fragment implements View.OnTouchListener {
     Handler handlerPanelty = new Handler();
     Runnable paneltyRunable = null;
     /**
-     * Set when the penalty countdown ends; it also stops the timer pulse.
+     * Read by the penalty blink and the timer pulse; both stop while it is true.
      */
     public boolean isTimesUp = false;
     public String timeCountDown = "3";
@@ -236,7 +236,7 @@ public class BoxFragment extends Fragment implements View.OnTouchListener {
 
                     @Override
                     public void getSize(SizeReadyCallback cb) {
-
+                        cb.onSizeReady(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
                     }
 
                     @Override
@@ -321,7 +321,7 @@ public class BoxFragment extends Fragment implements View.OnTouchListener {
 
                     @Override
                     public void getSize(SizeReadyCallback cb) {
-
+                        cb.onSizeReady(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
                     }
 
                     @Override
@@ -594,7 +594,7 @@ public class BoxFragment extends Fragment implements View.OnTouchListener {
                 y += (speedValue * speedY);
                 breakBoX.setX(x);
                 breakBoX.setY(y);
-                // The loop ends once setNext has set isNextTask.
+                // The loop ends once setNext or onDestroy has set isNextTask.
                 if (!isNextTask) {
                     setAnimOfBreakBoX1(breakBoX);
                 }
@@ -856,7 +856,7 @@ public class BoxFragment extends Fragment implements View.OnTouchListener {
                 @Override
                 public void onAnimationEnd(Animation animation) {
                     view.setVisibility(View.INVISIBLE);
-                    if (view.getTag().toString().equals("1")) {
+                    if (view.getTag().toString().equals("1") && progress >= randomNumberOfBox) {
                         // A penalty earlier in the round keeps the task marked as failed;
                         // otherwise this white box marks success. setNext moves on only once
                         // progress reaches randomNumberOfBox.
@@ -1619,6 +1619,14 @@ public class BoxFragment extends Fragment implements View.OnTouchListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        isNextTask = true;
+        if (am != null) {
+            am.abandonAudioFocus(focusChangeListener);
+        }
+        if (mp != null) {
+            mp.release();
+            mp = null;
+        }
         if (handlerPanelty != null) {
             if (paneltyRunable != null) {
                 handlerPanelty.removeCallbacks(paneltyRunable);
@@ -1678,8 +1686,8 @@ public class BoxFragment extends Fragment implements View.OnTouchListener {
          */
         @Override
         public void onFinish() {
-            // Setting isTimesUp makes a pending blink run clear the penalty state. It also stops
-            // the pulse in CounterTotalTaskTimeClass.
+            // The pending blink run is removed below, so the penalty state is cleared here and
+            // isTimesUp ends false, keeping the pulse in CounterTotalTaskTimeClass going.
             isTimesUp = true;
             isFreezApp = false;
             for (TextView breakBoX : allBreakBoxView) {
@@ -1690,6 +1698,8 @@ public class BoxFragment extends Fragment implements View.OnTouchListener {
                     handlerPanelty.removeCallbacks(paneltyRunable);
                 }
             }
+            isTimesUp = false;
+            MainActivity.imgPanelty.setVisibility(View.GONE);
         }
 
         @Override
