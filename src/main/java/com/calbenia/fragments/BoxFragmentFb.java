@@ -327,7 +327,7 @@ public class BoxFragmentFb extends Fragment implements OnTouchListener {
 
 								@Override
 								public void getSize(SizeReadyCallback cb) {
-
+									cb.onSizeReady(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
 								}
 
 								@Override
@@ -434,7 +434,7 @@ public class BoxFragmentFb extends Fragment implements OnTouchListener {
 
 							@Override
 							public void getSize(SizeReadyCallback cb) {
-
+								cb.onSizeReady(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
 							}
 
 							@Override
@@ -813,7 +813,7 @@ public class BoxFragmentFb extends Fragment implements OnTouchListener {
 				breakBoX.setY(xValue);
 
 				// Each loop reposts itself with a delay of boxSpeed (0) until the task hands over
-				// and isNextTask becomes true.
+				// or the fragment is destroyed, setting isNextTask.
 				if (!isNextTask)
 					setAnimOfBreakBoX1(breakBoX);
 			}
@@ -1068,7 +1068,8 @@ public class BoxFragmentFb extends Fragment implements OnTouchListener {
 
 					// Only a white box ends with a completion check. The hand-over happens only
 					// once solvedCount reaches randomNumberOfBox.
-					if (tv.getTag().toString().equals("1")) {
+					if (tv.getTag().toString().equals("1")
+							&& solvedCount >= randomNumberOfBox) {
 
 						// Keeps a recorded failure (1); otherwise marks success.
 						isCompleteTaskValue = isCompleteTaskValue != 1 ? 0
@@ -1649,12 +1650,17 @@ public class BoxFragmentFb extends Fragment implements OnTouchListener {
 
 					int[] imageCoordinates = new int[2];
 					scratch_image.getLocationInWindow(imageCoordinates);
+					// Title and frame touches are moved into window coordinates, as the top
+					// frame's already are.
+					int[] src = new int[2];
+					if (Button.getId() != R.id.topFram)
+						Button.getLocationInWindow(src);
 					// Only touches whose Y is at least the image's window top less 200 px are
 					// passed on, shifted by the image's window position.
-					if (event.getY() >= (imageCoordinates[1] - 200)) {
+					if (event.getY() + src[1] >= (imageCoordinates[1] - 200)) {
 
-						float x = event.getX() - imageCoordinates[0];
-						float y = event.getY() - imageCoordinates[1];
+						float x = event.getX() + src[0] - imageCoordinates[0];
+						float y = event.getY() + src[1] - imageCoordinates[1];
 
 						switch (event.getAction()) {
 						case MotionEvent.ACTION_DOWN:
@@ -2167,6 +2173,14 @@ public class BoxFragmentFb extends Fragment implements OnTouchListener {
 			counterClass.cancel();
 			counterClass = null;
 		}
+		isNextTask = true;
+		if (am != null) {
+			am.abandonAudioFocus(focusChangeListener);
+		}
+		if (mp != null) {
+			mp.release();
+			mp = null;
+		}
 	}
 
 	/*
@@ -2215,8 +2229,8 @@ public class BoxFragmentFb extends Fragment implements OnTouchListener {
 		}
 
 		/**
-		 * Lifts the freeze and re-enables the boxes. Setting isTimesUp also stops the task timer's
-		 * pulse animation.
+		 * Lifts the freeze, re-enables the boxes and hides the penalty counter; isTimesUp ends false,
+		 * so the task timer's pulse goes on.
 		 */
 		@Override
 		public void onFinish() {
@@ -2229,7 +2243,8 @@ public class BoxFragmentFb extends Fragment implements OnTouchListener {
 			if (handlerPanelty != null && paneltyRunable != null) {
 				handlerPanelty.removeCallbacks(paneltyRunable);
 			}
-
+			isTimesUp = false;
+			FbGameActivity.imgPanelty.setVisibility(View.GONE);
 		}
 
 		@Override
