@@ -91,8 +91,7 @@ public class ChillModeQuestionFragment extends Fragment implements View.OnClickL
         initialization();
         Utils.applyFontFace(getActivity(), view);
 
-        // DATA must hold a QuestionsItem, because currentQuestionItem is used below without a null
-        // check.
+        // DATA holds the QuestionsItem to show.
         if (getArguments().getSerializable(DATA) != null) {
             currentQuestionItem = (QuestionsItem) getArguments().getSerializable(DATA);
         }
@@ -100,7 +99,10 @@ public class ChillModeQuestionFragment extends Fragment implements View.OnClickL
         // Arguments are cleared once read, so a later onCreateView on this instance finds no DATA
         // and keeps the item already loaded.
         getArguments().clear();
-
+        // A copy that the system restores after recreating the activity has no DATA, so it shows
+        // nothing; the activity loads a new batch and replaces it.
+        if (currentQuestionItem == null)
+            return view;
 
         llBannerTitle.setVisibility(View.VISIBLE);
         Animation slideUp = AnimationUtils.loadAnimation(getActivity(), R.anim.left_to_right);
@@ -123,6 +125,7 @@ public class ChillModeQuestionFragment extends Fragment implements View.OnClickL
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!isAdded()) return;
                 // Type 1 shows text only. Any other type shows the image view, but only type 2
                 // fills it.
                 tvTitleQuestion.setVisibility(currentQuestionItem.getType() == 1 ? View.VISIBLE : View.GONE);
@@ -276,6 +279,9 @@ public class ChillModeQuestionFragment extends Fragment implements View.OnClickL
         Utils.hideKeyBoard(ChillModeQuestionActivity.context, etTextAnswer);
         if (Utils.isNetworkAvailable(ChillModeQuestionActivity.context)) {
             if (validation() && strEtAns.equalsIgnoreCase(currentQuestionItem.getWriteanswer())) {
+                // A correct answer is reported once; Enter or Done after the auto-submit is ignored.
+                if (Boolean.TRUE.equals(result))
+                    return;
                 // Accuracy is set to 1 only if no earlier attempt set it. After a wrong attempt it
                 // stays 0, so a later correct answer is still reported with accuracy 0.
                 if (accuracy == null)
