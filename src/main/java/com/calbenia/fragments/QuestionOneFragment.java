@@ -60,6 +60,7 @@ public class QuestionOneFragment extends Fragment implements View.OnClickListene
     CounterClass counterClass;
     Utils.CounterWaterClass counterWaterClass = null;
     Handler handlerPanelty = new Handler();
+    Handler handlerQuestionStart = new Handler();
     Runnable paneltyRunable = null;
     String timeCountDown = "";
     long paneltyTime = 0;
@@ -226,7 +227,7 @@ public class QuestionOneFragment extends Fragment implements View.OnClickListene
 
             // Question content, input and both counters all start only after
             // Constant.queDelayTime. This lets the title animation play first.
-            new Handler().postDelayed(new Runnable() {
+            handlerQuestionStart.postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
@@ -418,6 +419,7 @@ public class QuestionOneFragment extends Fragment implements View.OnClickListene
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handlerQuestionStart.removeCallbacksAndMessages(null);
         if (counterClass != null) {
             counterClass.cancel();
             counterClass = null;
