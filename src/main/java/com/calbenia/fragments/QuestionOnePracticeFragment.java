@@ -82,6 +82,8 @@ public class QuestionOnePracticeFragment extends Fragment implements View.OnClic
     private long totalTakenTime;
     private String strEtAns = "";
     private boolean isSendNextFragment = false;
+    private boolean isAnswered = false;
+    Handler handlerQuestion = new Handler();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -144,7 +146,7 @@ public class QuestionOnePracticeFragment extends Fragment implements View.OnClic
             // Question content, input mode and both timers appear only after
             // Constant.queDelayTime. This runnable fires later on the handler, so the surrounding
             // try does not catch its exceptions, for example from parsing strTime.
-            new Handler().postDelayed(new Runnable() {
+            handlerQuestion.postDelayed(new Runnable() {
                 @Override
                 public void run() {
 
@@ -336,11 +338,12 @@ public class QuestionOnePracticeFragment extends Fragment implements View.OnClic
     private void submitClick() {
         Utils.hideKeyBoard(getActivity(), etAns);
 
-        if (isTimesUp) return;
+        if (isTimesUp || isAnswered) return;
         if (Utils.isNetworkAvailable(getActivity())) {
             // Validation flags an empty answer on the field. An empty answer reaches neither
             // branch, so nothing is scored.
             if (Validation() && strEtAns.equalsIgnoreCase(strwriteAnswer)) {
+                isAnswered = true;
                 MainActivity.points++;
                 ((MainActivity)getActivity()).changeStreakValue(true,true);
                 Utils.fadeOutAndHideImage(getActivity(), QuestionOnePracticeFragment.this);
@@ -398,7 +401,9 @@ public class QuestionOnePracticeFragment extends Fragment implements View.OnClic
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Stops the penalty blink and both timers so none of them fire into a destroyed fragment.
+        // Stops the delayed question start, the penalty blink and both timers so none of them fire
+        // into a destroyed fragment.
+        handlerQuestion.removeCallbacksAndMessages(null);
         if (handlerPanelty != null && paneltyRunable != null) {
             handlerPanelty.removeCallbacks(paneltyRunable);
         }
