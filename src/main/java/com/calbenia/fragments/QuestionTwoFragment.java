@@ -59,6 +59,7 @@ public class QuestionTwoFragment extends Fragment implements View.OnClickListene
     Utils.CounterWaterClass counterWaterClass = null;
     CounterClass counterClass = null;
     Handler handlerPanelty = new Handler();
+    private final Handler questionDelayHandler = new Handler();
     Runnable paneltyRunable = null;
     String timeCountDown = "";
     boolean isoneTime = true;
@@ -186,7 +187,7 @@ public class QuestionTwoFragment extends Fragment implements View.OnClickListene
         strQuestion = "<html><body>" + strQuestion + "</body></html>";
         // Timers and answer inputs are set up only after queDelayTime, so the countdown starts
         // once the question is actually shown.
-        new Handler().postDelayed(new Runnable() {
+        questionDelayHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 ivQuestion.setVisibility(lstQuestion.get(currentPos).type == 1 ? View.GONE :
@@ -333,6 +334,7 @@ public class QuestionTwoFragment extends Fragment implements View.OnClickListene
     @Override
     public void onDestroy() {
         super.onDestroy();
+        questionDelayHandler.removeCallbacksAndMessages(null);
         if (counterClass != null) {
             counterClass.cancel();
             counterClass = null;
