@@ -83,6 +83,7 @@ public class QuestionTwoPracticeFragment extends Fragment implements View.OnClic
     String strQuestion = "";
     boolean isoneTime = true;
     boolean isTimesUp = false, isPanaltyStart = false, isWrite = false;
+    private boolean isAnswered = false;
     long timeQuestion = 0;
     long paneltyTime = 0;
     int deviceHeight = 0;
@@ -154,6 +155,9 @@ public class QuestionTwoPracticeFragment extends Fragment implements View.OnClic
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!isAdded()) {
+                    return;
+                }
                 // Type "1" shows only text. Any other type shows the image view, but only "2"
                 // fills it.
                 tvQuestion.setVisibility(lstQuestion.get(currentKey).type.equalsIgnoreCase("1") ? View.VISIBLE : View.GONE);
@@ -400,8 +404,8 @@ public class QuestionTwoPracticeFragment extends Fragment implements View.OnClic
 
     private void submitClick() {
         Utils.hideKeyBoard(MainActivity.context, etAns);
-        // Once time is up, answers are no longer scored.
-        if (isTimesUp) {
+        // Once time is up, or a correct answer was scored, answers are no longer scored.
+        if (isTimesUp || isAnswered) {
             return;
         }
         // Without a network the answer is neither judged nor recorded; only a toast is shown.
@@ -410,6 +414,7 @@ public class QuestionTwoPracticeFragment extends Fragment implements View.OnClic
             // The comparison ignores case. Only a correct answer adds a point. A wrong non-empty
             // answer shows the wrong-answer image with id 6.
             if (Validation() && strEtAns.equalsIgnoreCase(lstQuestion.get(currentKey).writeanswer)) {
+                isAnswered = true;
                 MainActivity.points = MainActivity.points + 1;
                 ((MainActivity) getActivity()).changeStreakValue(true, true);
                 Utils.fadeOutAndHideImage(MainActivity.context, this);
