@@ -124,6 +124,9 @@ public class ChallengeTest extends AppTest {
         opened(friends, FbGameActivity.class);
         // The ids of the seeded Mila, Oskar and Ravi.
         assertEquals("[1, 2, 4]", Utils.getSharedPreString(friends, "challenged_frnds"));
+        // Back from that game, Send asks for friends again.
+        friends.findViewById(R.id.btnSendReq).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.tvOk).isShown());
     }
 
     @Test
@@ -189,9 +192,9 @@ public class ChallengeTest extends AppTest {
         opened(mine, FbGameActivity.class);
         assertEquals("[" + welcome.user_id + "]", Utils.getSharedPreString(mine, "challenged_frnds"));
 
-        Activity again = start(new Intent(hub, MyChallengeActivity.class)).get();
+        // Back on the same screen, Play again challenges only the friend of that row.
+        Activity again = mine;
         ListView sent = again.findViewById(R.id.lvOutgoingPendingChallenge);
-        waitUntil(() -> hasRow(again.findViewById(R.id.lvIncomingPendingChallenge), "Mila"));
         again.findViewById(R.id.txtSent).performClick();
         waitUntil(() -> hasRow(sent, "Quinn"));
         row(sent, "Quinn").findViewById(R.id.btnPlayAgain).performClick();

@@ -69,6 +69,15 @@ public class ChillModeTest extends AppTest {
     }
 
     @Test
+    public void pauseShowsTheResultsWhenTheServerCannotSaveThem() throws Exception {
+        ChillModeQuestionActivity chill = play(newPlayer("5550231303", "Chi").get());
+        answer(chill, false);
+        server.stop();
+        chill.findViewById(R.id.tvPause).performClick();
+        assertEquals("1", ((TextView) results().findViewById(R.id.totalQuestions)).getText().toString());
+    }
+
+    @Test
     public void offlineChillModeDoesNotStart() throws Exception {
         Activity hub = newPlayer("5550231302", "Chi").get();
         hub.findViewById(R.id.tvLeftChillMode).performClick();
@@ -119,6 +128,7 @@ public class ChillModeTest extends AppTest {
                 field.onEditorAction(EditorInfo.IME_ACTION_DONE);
             }
             field.setText(q.getWriteanswer());
+            field.onEditorAction(EditorInfo.IME_ACTION_DONE); // after the right answer went by itself
         } else {
             RecyclerView choices = v.findViewById(R.id.lstMultiQuestionAnswer);
             for (boolean right : wrongFirst ? new boolean[]{false, true} : new boolean[]{true}) {

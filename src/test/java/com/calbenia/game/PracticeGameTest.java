@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.DragEvent;
 import android.view.MotionEvent;
@@ -61,6 +62,7 @@ import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -100,12 +102,16 @@ public class PracticeGameTest extends AppTest {
     public void guestLeavingTheTrialIsSentToSignIn() throws Exception {
         Activity login = start(new Intent(RuntimeEnvironment.getApplication(), LoginByNumberActivity.class)).get();
         login.findViewById(R.id.tvPlayGuestMode).performClick();
-        MainActivity game = game(opened(MainActivity.class)).get();
+        ActivityController<MainActivity> controller = game(opened(MainActivity.class));
+        MainActivity game = controller.get();
         shown(game, QuestionOnePracticeFragment.class);
         game.findViewById(R.id.ivHome).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tvYes).performClick();
         assertTrue(game.isFinishing());
         opened(LoginByNumberActivity.class);
+        // gone before the question's one-second delay ends
+        controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
     }
 
     @Test
@@ -142,6 +148,12 @@ public class PracticeGameTest extends AppTest {
         assertEquals("Yellow belt earned", ((TextView) Utils.dialog.findViewById(R.id.txtEarnedBeltclr)).getText().toString());
         assertEquals("10 Points", ((TextView) Utils.dialog.findViewById(R.id.txtPoints)).getText().toString());
         assertEquals("00:01:30", text(result, R.id.txtYourTime));
+        // the next game starts by itself only once the belt dialog is closed
+        ShadowLooper.idleMainLooper(14, TimeUnit.SECONDS);
+        assertFalse(result.isFinishing());
+        Utils.dialog.findViewById(R.id.imgExit).performClick();
+        ShadowLooper.idleMainLooper(14, TimeUnit.SECONDS);
+        assertTrue(result.isFinishing());
     }
 
     @Test
@@ -154,6 +166,15 @@ public class PracticeGameTest extends AppTest {
         assertEquals(game.getString(R.string.checkInternet), ShadowToast.getTextOfLatestToast());
         assertNull(game.practiceQuestionsInfoResponse);
         assertNull(game.getFragmentManager().findFragmentById(R.id.fragment));
+    }
+
+    @Test
+    public void theCountdownEndingInTheBackgroundStillShowsTheFirstQuestion() throws Exception {
+        ActivityController<MainActivity> game = practice("5550230906");
+        waitUntil(() -> game.get().findViewById(R.id.imgChangeTimer).isShown());
+        game.pause().saveInstanceState(new Bundle()).stop();
+        for (int i = 0; i < 20; i++) ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertNotNull(game.get().getFragmentManager().findFragmentById(R.id.fragment));
     }
 
     @Test
@@ -180,6 +201,7 @@ public class PracticeGameTest extends AppTest {
         assertTrue(first.isShown());
         assertEquals(0, MainActivity.points);
         answer.setText("Green");
+        answer.onEditorAction(EditorInfo.IME_ACTION_DONE); // after the right answer went by itself
         waitUntil(() -> !first.isShown());
         assertEquals(1, MainActivity.points);
         assertEquals("1", streak(game));
@@ -216,7 +238,7 @@ public class PracticeGameTest extends AppTest {
         LiveGameTaskResult boxes = task("breaking box", "Break the white boxes"), scratch = task("remove image", "Rub it off"),
                 sequence = task("sequence", "Sort"), shapes = task("color ball", "Move the shape (using touch) to the container of its shape"),
                 puzzle = task("Puzzle", "Solve it");
-        boxes.min_whitebox = boxes.max_whitebox = 3;
+        boxes.min_whitebox = boxes.max_whitebox = 6;
         boxes.num_of_red_box = 1;
         boxes.box_tapping_time = 3;
         scratch.imgetTaskBitmap = new SerialBitmap(picture());
@@ -238,7 +260,7 @@ public class PracticeGameTest extends AppTest {
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         assertFalse(tapBox(task, "1")); // the boxes are frozen for 3 s
         ShadowLooper.idleMainLooper(2500, TimeUnit.MILLISECONDS);
-        for (int i = 0; i < 2; i++) waitUntil(() -> tapBox(task, "1"));
+        for (int i = 0; i < 5; i++) waitUntil(() -> tapBox(task, "1"));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(task.isShown());
         waitUntil(() -> tapBox(task, "1"));

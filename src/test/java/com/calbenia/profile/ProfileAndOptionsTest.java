@@ -263,6 +263,15 @@ public class ProfileAndOptionsTest extends AppTest {
             assertEquals(hub.getString(R.string.checkInternet), ShadowToast.getTextOfLatestToast());
             assertNull(Constant.customDialog);
         }
+        // Profiles that could not load: their belt, edit and challenge buttons do nothing.
+        shadowOf(hub).clearNextStartedActivities();
+        Activity profile = start(new Intent(hub, ProfileActivity.class)).get();
+        profile.findViewById(R.id.imgCurrentBelt).performClick();
+        profile.findViewById(R.id.ivRight).performClick();
+        Activity friend = start(new Intent(hub, FriendsProfileActivity.class).putExtra("fid", "1")).get();
+        friend.findViewById(R.id.imgCurrentBelt).performClick();
+        friend.findViewById(R.id.btnPlayChallenge).performClick();
+        assertNull(shadowOf(friend).getNextStartedActivity());
     }
 
     /** The end of a practice round reports its points, as CongratsPracticeComputerActivity does. */

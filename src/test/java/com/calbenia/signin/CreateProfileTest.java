@@ -63,6 +63,16 @@ public class CreateProfileTest extends AppTest {
     }
 
     @Test
+    public void facebookSignUpWithoutAPictureCreatesTheProfile() throws Exception {
+        Activity profile = start(new Intent(RuntimeEnvironment.getApplication(), CreateProfileActivity.class)
+                .putExtra(Constant.IS_FROM_FB, true).putExtra(Constant.USER_FB_ID, "100000000000099").putExtra(Constant.USER_EMAIL, "nopic@example.com")).get();
+        ((EditText) profile.findViewById(R.id.edtUserName)).setText("Nopi");
+        profile.findViewById(R.id.btnCreateProfile).performClick();
+        waitUntil(profile::isFinishing);
+        assertEquals("Nopi", UserCredentialsManager.getInstance().getUserCredentials().getName());
+    }
+
+    @Test
     public void emptyNicknameIsRefused() throws Exception {
         Activity profile = start(new Intent(RuntimeEnvironment.getApplication(), CreateProfileActivity.class)
                 .putExtra(Constant.USER_DIAL_CODE, "+1").putExtra(Constant.USER_MOBILE, "5550220702")).get();

@@ -50,6 +50,9 @@ public class SessionTest extends HostTest {
         assertNull(UserCredentialsManager.getInstance().getUserCredentials());
         assertEquals("no", Utils.getSharedPreString(challenges, "IS_LOGGED_IN"));
         assertNull(AccessToken.getCurrentAccessToken());
+        // The hub, still open under the sign-in screen, comes back and sends the player there too.
+        hub.pause().stop().restart().start().resume();
+        waitUntil(hub.get()::isFinishing);
     }
 
     @Test
