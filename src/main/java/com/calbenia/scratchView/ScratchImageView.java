@@ -10,12 +10,13 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.widget.ImageView;
 
 /**
- * Shows a bitmap, stretched to the view, that the user rubs away. Touches are fed in through
- * touch_start, touch_move and touch_up in view coordinates; each stroke clears the pixels it
- * covers. After every stroke the listener gets the share of the picture cleared so far (0 to 1),
+ * Shows a bitmap, stretched to the view, that the user rubs away. Touches on the view, and those
+ * that callers feed in through touch_start, touch_move and touch_up in view coordinates, draw
+ * strokes; each stroke clears the pixels it covers. After every stroke the listener gets the share of the picture cleared so far (0 to 1),
  * and onRevealed once that share reaches REVEAL_PERCENT.
  */
 public class ScratchImageView extends ImageView {
@@ -116,6 +117,22 @@ public class ScratchImageView extends ImageView {
         if (mOverlayBitmap != null) {
             canvas.drawBitmap(mOverlayBitmap, 0, 0, mBitmapPaint);
         }
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        switch (event.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+                touch_start(event.getX(), event.getY());
+                break;
+            case MotionEvent.ACTION_MOVE:
+                touch_move(event.getX(), event.getY());
+                break;
+            case MotionEvent.ACTION_UP:
+                touch_up();
+                break;
+        }
+        return true;
     }
 
     public void touch_start(float x, float y) {

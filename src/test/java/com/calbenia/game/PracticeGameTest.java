@@ -498,10 +498,13 @@ public class PracticeGameTest extends AppTest {
 
     /** Rubs the given share of the picture's rows (from, to in 0..1) off, one stroke per 20 px. */
     private static void scratch(ScratchImageView image, double from, double to) {
-        for (int y = (int) (image.getHeight() * from); y <= image.getHeight() * to; y += 20) {
-            image.touch_start(0, y);
-            image.touch_move(image.getWidth(), y);
-            image.touch_up();
+        int[] at = new int[2];
+        image.getLocationInWindow(at);
+        int left = at[0], right = at[0] + image.getWidth() - 1;
+        for (int y = at[1] + (int) (image.getHeight() * from); y <= at[1] + image.getHeight() * to; y += 20) {
+            image.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, left, y, 0));
+            image.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, right, y, 0));
+            image.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, right, y, 0));
         }
     }
 
