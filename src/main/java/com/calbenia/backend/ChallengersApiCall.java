@@ -11,8 +11,8 @@ import com.calbenia.model.FriendsApiRequest;
 public class ChallengersApiCall {
 
     public static void inviteFriend(Context context, ResponseListener listener,
-                                      int userId, String message){
-        ApiCall.callApi(ApiCall.getCalbeniaApi().inviteFriend("true", UserCredentialsManager.getInstance().getUserSessionToken(), userId, message), context, listener);
+                                      int userId, String type){
+        ApiCall.callApi(ApiCall.getCalbeniaApi().inviteFriend("true", UserCredentialsManager.getInstance().getUserSessionToken(), userId, type), context, listener);
     }
 
     public static void getRankList(Context context, ResponseListener listener){

@@ -31,16 +31,15 @@ public class GameApiCall {
     }
 
     /**
-     * Reports a finished game against the system. contact_userIds goes into the userId field and
-     * winner into the point field.
+     * Reports a finished game against the system.
      */
     public static void callSystemGameComplete(Context context, ResponseListener listener, String best_streak,
-                                      String current_streak, String contact_userIds, String winner, ArrayList<DataCollectionObject> gameData, boolean isLOgin){
+                                      String current_streak, String userId, String points, ArrayList<DataCollectionObject> gameData, boolean isLOgin){
         RequestSystemGameComplete objRequestLiveGame = new RequestSystemGameComplete();
         objRequestLiveGame.setBestStreak(best_streak);
         objRequestLiveGame.setCurrentStreak(current_streak);
-        objRequestLiveGame.setUserId(contact_userIds);
-        objRequestLiveGame.setPoint(winner);
+        objRequestLiveGame.setUserId(userId);
+        objRequestLiveGame.setPoint(points);
         // Integer division drops the remainder: a stored 45300 is sent as "45".
         objRequestLiveGame.setMyTime(String.valueOf(Utils.getSharedPreLong(context, "Game_Single_Time") / 1000));
         objRequestLiveGame.setSystemTime(String.valueOf(Utils.getSharedPreLong(context, "GAME_SINGLE_COMPUTER_TIME") / 1000));
@@ -55,22 +54,20 @@ public class GameApiCall {
         ApiCall.callApi(ApiCall.getCalbeniaApi().callSystemGameComplete(login, session_token, objRequestLiveGame), context, listener);
     }
 
-    public static void startGame(Context context, ResponseListener listener, int moodId){
-        ApiCall.callApi(ApiCall.getCalbeniaApi().startGame("true", UserCredentialsManager.getInstance().getUserSessionToken(), moodId), context, listener);
+    public static void startGame(Context context, ResponseListener listener, int userId){
+        ApiCall.callApi(ApiCall.getCalbeniaApi().startGame("true", UserCredentialsManager.getInstance().getUserSessionToken(), userId), context, listener);
     }
 
-    public static void liveGame(Context context, ResponseListener listener, int gameId, int userId){
-        ApiCall.callApi(ApiCall.getCalbeniaApi().liveGame("true", UserCredentialsManager.getInstance().getUserSessionToken(), gameId, userId), context, listener);
+    public static void liveGame(Context context, ResponseListener listener, int userId, int gameId){
+        ApiCall.callApi(ApiCall.getCalbeniaApi().liveGame("true", UserCredentialsManager.getInstance().getUserSessionToken(), userId, gameId), context, listener);
     }
 
-    public static void completeGame(Context context, ResponseListener listener, int user2, int points, String answers, int myTime, int zero, int falseAns, String limit, String start_time, String end_time){
-        // myTime is passed last, after end_time, while zero and falseAns follow answers directly.
-        // Keep this order when the request signature changes.
-        ApiCall.callApi(ApiCall.getCalbeniaApi().completeGame("true", UserCredentialsManager.getInstance().getUserSessionToken(), user2, points, answers, zero, falseAns, limit, start_time, end_time, myTime), context, listener);
+    public static void completeGame(Context context, ResponseListener listener, int bestStreak, int currentStreak, String delayTime, int userId, int gameId, int point, String times, String toIds, String types){
+        ApiCall.callApi(ApiCall.getCalbeniaApi().completeGame("true", UserCredentialsManager.getInstance().getUserSessionToken(), bestStreak, currentStreak, delayTime, gameId, point, times, toIds, types, userId), context, listener);
     }
 
-    public static void getChillModeQuestion(Context context, int categoryId, ResponseListener listener){
-        ApiCall.callApi(ApiCall.getCalbeniaApi().getChillModeQuestions("true", UserCredentialsManager.getInstance().getUserSessionToken(), categoryId), context, listener);
+    public static void getChillModeQuestion(Context context, int limit, ResponseListener listener){
+        ApiCall.callApi(ApiCall.getCalbeniaApi().getChillModeQuestions("true", UserCredentialsManager.getInstance().getUserSessionToken(), limit), context, listener);
     }
     public static void saveChillModeData(Context context, SaveChillModeData saveChillModeData, ResponseListener listener){
         ApiCall.callApi(ApiCall.getCalbeniaApi().saveChillModeQuestions("true", UserCredentialsManager.getInstance().getUserSessionToken(), saveChillModeData), context, listener);
