@@ -254,7 +254,7 @@ public class ChillModeQuestionActivity extends FragmentActivity implements Respo
      * this screen.
      */
     @Override
-    public void onResponseSuccess(Object responseBaseModel, String serverTag, int reqId, int statusCode) {
+    public void onResponseSuccess(Object responseBaseModel, String message, int status, int httpCode) {
         if (isSubmitFromPause) {
             Utils.dismissCustomDailog();
         }
@@ -513,7 +513,7 @@ public class ChillModeQuestionActivity extends FragmentActivity implements Respo
      * again.
      */
     @Override
-    public void onResponseFailure(String serverTag, int statusCode) {
+    public void onResponseFailure(String message, int statusCode) {
         if (isFirstTimeApiCall || isSubmitFromPause) {
             Utils.dismissCustomDailog();
         }

@@ -255,12 +255,12 @@ public class EarnedBeltActivity extends AppCompatActivity implements ResponseLis
     };
 
     @Override
-    public void onResponseSuccess(Object result, String message, int flag, int totalRecord) {
+    public void onResponseSuccess(Object result, String message, int status, int httpCode) {
 
     }
 
     @Override
-    public void onResponseFailure(String message, int flag) {
+    public void onResponseFailure(String message, int status) {
 
     }
 

@@ -190,7 +190,7 @@ public class EditProfileActivity extends AppCompatActivity implements ResponseLi
      * used. An empty array leaves nothing to handle, and the screen stays open.
      */
     @Override
-    public void onResponseSuccess(Object result, String message, int flag, int totalRecord) {
+    public void onResponseSuccess(Object result, String message, int status, int httpCode) {
         Utils.dismissCustomDailog();
 
         if (result != null) {
@@ -217,7 +217,7 @@ public class EditProfileActivity extends AppCompatActivity implements ResponseLi
     }
 
     @Override
-    public void onResponseFailure(String message, int flag) {
+    public void onResponseFailure(String message, int status) {
         Utils.dismissCustomDailog();
     }
 

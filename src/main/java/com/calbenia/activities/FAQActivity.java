@@ -117,7 +117,7 @@ public class FAQActivity extends AppCompatActivity implements View.OnClickListen
     }
 
     @Override
-    public void onResponseSuccess(Object result, String message, int flag, int totalRecord) {
+    public void onResponseSuccess(Object result, String message, int status, int httpCode) {
         Utils.dismissCustomDailog();
 
         if (result != null) {
@@ -147,7 +147,7 @@ public class FAQActivity extends AppCompatActivity implements View.OnClickListen
     }
 
     @Override
-    public void onResponseFailure(String message, int flag) {
+    public void onResponseFailure(String message, int status) {
         Utils.dismissCustomDailog();
     }
 

@@ -901,7 +901,7 @@ public class FriendListActivity extends AppCompatActivity implements View.OnClic
     }
 
     @Override
-    public void onResponseSuccess(Object bean, String strFrom, int i, int pos) {
+    public void onResponseSuccess(Object bean, String message, int status, int httpCode) {
         // A null bean ends the request with an error toast.
         if (bean == null) {
             Utils.dismissCustomDailog();
@@ -932,10 +932,10 @@ public class FriendListActivity extends AppCompatActivity implements View.OnClic
 
         if (data == null) {
             Utils.dismissCustomDailog();
-            // strFrom tells the requests apart: "contacts found!!" is the contacts fetch, "FB
+            // message tells the requests apart: "contacts found!!" is the contacts fetch, "FB
             // Friend's list!" and "Contact Friend's list!" are player lookups, and anything else
             // is an Everyone or search page.
-            if (strFrom.equals("contacts found!!")) {
+            if (message.equals("contacts found!!")) {
                 Utils.showToastMessage(this, "No Contacts Found", false);
             } else if (isNullResponse && (lastApiCallOffset == 0 && lastApiCallType == GET_EVERYONE)) {
                 txtNoFrnd.setVisibility(View.VISIBLE);
@@ -948,7 +948,7 @@ public class FriendListActivity extends AppCompatActivity implements View.OnClic
             Utils.dismissCustomDailog();
             UserCredentialsManager.getInstance().setTotalPoints(Integer.parseInt(((InviteResponse) data).total_point));
         } else if (data instanceof FriendListResult && isResponseInArray) {
-            if ("contacts found!!".equalsIgnoreCase(strFrom)) {
+            if ("contacts found!!".equalsIgnoreCase(message)) {
                 // The contact list is built only once. Each contact shows its nickname and is
                 // searched by email. The emails are then sent as `friends` to find which contacts
                 // are players.
@@ -967,7 +967,7 @@ public class FriendListActivity extends AppCompatActivity implements View.OnClic
                 }
                 friends = con;
                 getAllPlayers(GET_CONTACTS);
-            } else if ("FB Friend's list!".equalsIgnoreCase(strFrom)) {
+            } else if ("FB Friend's list!".equalsIgnoreCase(message)) {
                 // Returned players are appended, marked as app users, labelled by nickname and
                 // then sorted by that label ignoring case.
                 facebookFriednList.addAll(((ResponseModelWithResultArray) bean).result);
@@ -990,7 +990,7 @@ public class FriendListActivity extends AppCompatActivity implements View.OnClic
                     friendListAdapter.setNotifyOnChange(true);
                     friendListAdapter.notifyDataSetChanged();
                 }
-            } else if ("Contact Friend's list!".equalsIgnoreCase(strFrom)) {
+            } else if ("Contact Friend's list!".equalsIgnoreCase(message)) {
                 // Contacts whose email matches a returned player, ignoring case, are marked as app
                 // users and switch their title and search text to the contact name.
                 List<FriendListResult> obj = ((ResponseModelWithResultArray) bean).result;
@@ -1124,7 +1124,7 @@ public class FriendListActivity extends AppCompatActivity implements View.OnClic
     }
 
     @Override
-    public void onResponseFailure(String message, int i) {
+    public void onResponseFailure(String message, int status) {
         // A failure only closes the progress dialog. No message is shown.
         Utils.dismissCustomDailog();
     }

@@ -166,7 +166,7 @@ public class PlayGameActivity extends FragmentActivity implements View.OnClickLi
      * missing result dismisses the loader and shows an error toast.
      */
     @Override
-    public void onResponseSuccess(Object response, String message, int requestCode, int retryCount) {
+    public void onResponseSuccess(Object response, String message, int status, int httpCode) {
         // server response data
         ivHome.setClickable(true);
         if (response == null) {
@@ -363,9 +363,9 @@ public class PlayGameActivity extends FragmentActivity implements View.OnClickLi
     }
 
     @Override
-    public void onResponseFailure(String message, int requestCode) {
+    public void onResponseFailure(String message, int status) {
         // Every failure only dismisses the loader, so the home button stays unclickable.
-        switch (requestCode) {
+        switch (status) {
 
             default:
                 Utils.dismissCustomDailog();

@@ -97,7 +97,7 @@ public class PlayerRankingActivity extends AppCompatActivity implements View.OnC
      * is a FriendListResult reaches the adapter. Other shapes are dropped without a message.
      */
     @Override
-    public void onResponseSuccess(Object response, String message, int requestCode, int retryCount) {
+    public void onResponseSuccess(Object response, String message, int status, int httpCode) {
         // received api response from server
         Utils.dismissCustomDailog();
         // check response object null then discard
@@ -121,9 +121,9 @@ public class PlayerRankingActivity extends AppCompatActivity implements View.OnC
     }
 
     @Override
-    public void onResponseFailure(String message, int requestCode) {
+    public void onResponseFailure(String message, int status) {
         // Every failure only dismisses the loader. No message is shown and the list stays empty.
-        switch (requestCode) {
+        switch (status) {
 
             default:
                 Utils.dismissCustomDailog();

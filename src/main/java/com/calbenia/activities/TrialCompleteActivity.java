@@ -107,7 +107,7 @@ public class TrialCompleteActivity extends AppCompatActivity implements View.OnC
     }
 
     @Override
-    public void onResponseSuccess(Object responseObject, String apiName, int tokenExpired, int requestCode) {
+    public void onResponseSuccess(Object responseObject, String message, int status, int httpCode) {
         if (responseObject != null) {
             Object objResult = null;
             boolean isResultAvailable = false;

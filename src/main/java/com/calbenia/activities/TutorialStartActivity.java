@@ -292,7 +292,7 @@ public class TutorialStartActivity extends AppCompatActivity implements View.OnC
     }
 
     @Override
-    public void onResponseSuccess(Object responseModel, String type, int requestCode, int flag) {
+    public void onResponseSuccess(Object responseModel, String message, int requestCode, int httpCode) {
         Utils.dismissCustomDailog();
         rlView.setVisibility(View.VISIBLE);
         isNextStepCall = false;
