@@ -137,26 +137,26 @@ public class Utils {
     /**
      * commit() writes to disk before returning. The key, not the value, is returned.
      */
-    public static String setSharedPreString(Context context, String id, String value) {
-        SharedPreferences notificationId = context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = notificationId.edit();
-        editor.putString(id, value);
+    public static String setSharedPreString(Context context, String key, String value) {
+        SharedPreferences prefs = context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putString(key, value);
         editor.commit();
-        return id;
+        return key;
     }
 
-    public static String setSharedPreLong(Context context, String id, long value) {
-        SharedPreferences notificationId = context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = notificationId.edit();
-        editor.putLong(id, value);
+    public static String setSharedPreLong(Context context, String key, long value) {
+        SharedPreferences prefs = context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putLong(key, value);
         editor.commit();
-        return id;
+        return key;
     }
 
     public static void removeValue(Context context, String key) {
-        SharedPreferences notificationId = context.getSharedPreferences("MyPrefs",
+        SharedPreferences prefs = context.getSharedPreferences("MyPrefs",
                 Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = notificationId.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         editor.remove(key);
         editor.commit();
     }
@@ -164,53 +164,53 @@ public class Utils {
     /**
      * A missing key reads as 0, the same as a stored 0.
      */
-    public static long getSharedPreLong(Context context, String id) {
+    public static long getSharedPreLong(Context context, String key) {
         long mid = 0;
-        SharedPreferences notificationId = context.getSharedPreferences("MyPrefs",
+        SharedPreferences prefs = context.getSharedPreferences("MyPrefs",
                 Context.MODE_PRIVATE);
 
-        mid = notificationId.getLong(id, 0);
+        mid = prefs.getLong(key, 0);
         return mid;
     }
 
     /**
      * A missing key reads as an empty string.
      */
-    public static String getSharedPreString(Context context, String id) {
+    public static String getSharedPreString(Context context, String key) {
         String mid = "";
-        SharedPreferences notificationId = context.getSharedPreferences("MyPrefs",
+        SharedPreferences prefs = context.getSharedPreferences("MyPrefs",
                 Context.MODE_PRIVATE);
 
-        mid = notificationId.getString(id, "");
+        mid = prefs.getString(key, "");
         return mid;
     }
 
-    public static String setSharedPreBoolean(Context context, String id,
+    public static String setSharedPreBoolean(Context context, String key,
                                              boolean value) {
-        SharedPreferences notificationId = context.getSharedPreferences("MyPrefs",
+        SharedPreferences prefs = context.getSharedPreferences("MyPrefs",
                 Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = notificationId.edit();
-        editor.putBoolean(id, value);
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putBoolean(key, value);
         editor.commit();
-        return id;
+        return key;
     }
 
-    public static boolean getSharedPreBoolean(Context context, String id,
+    public static boolean getSharedPreBoolean(Context context, String key,
                                               boolean defaultValue) {
         boolean mid;
-        SharedPreferences notificationId = context.getSharedPreferences("MyPrefs",
+        SharedPreferences prefs = context.getSharedPreferences("MyPrefs",
                 Context.MODE_PRIVATE);
-        mid = notificationId.getBoolean(id, defaultValue);
+        mid = prefs.getBoolean(key, defaultValue);
         return mid;
     }
 
-    public static String setSharedPreint(Context context, String id, int value) {
-        SharedPreferences notificationId = context.getSharedPreferences("MyPrefs",
+    public static String setSharedPreint(Context context, String key, int value) {
+        SharedPreferences prefs = context.getSharedPreferences("MyPrefs",
                 Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = notificationId.edit();
-        editor.putInt(id, value);
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putInt(key, value);
         editor.commit();
-        return id;
+        return key;
     }
 
     /**
@@ -233,10 +233,10 @@ public class Utils {
     /**
      * A missing key reads as 0.
      */
-    public static int getSharedPreint(Context context, String id) {
+    public static int getSharedPreint(Context context, String key) {
 
-        SharedPreferences notificationId = context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
-        return notificationId.getInt(id, 0);
+        SharedPreferences prefs = context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
+        return prefs.getInt(key, 0);
     }
 
     /**
@@ -413,8 +413,7 @@ public class Utils {
                 if (!cursor.moveToFirst() || idx < 0) {
                     return contentUri.getPath();
                 }
-                String result = cursor.getString(idx);
-                return result;
+                return cursor.getString(idx);
             } finally {
                 cursor.close();
             }
@@ -1226,15 +1225,14 @@ public class Utils {
      * is written as the JSON text null, which fetch turns back into null rather than an empty
      * list.
      */
-    public static void savePlayReasonsList(Context context,final List<String> countryList) {
+    public static void savePlayReasonsList(Context context,final List<String> reasons) {
         SharedPreferences prefs = context.getSharedPreferences(EXTRA_PLAY_REASON_LIST, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString(PLAY_REASON_LIST_PREFS_KEY, new Gson().toJson(countryList));
+        editor.putString(PLAY_REASON_LIST_PREFS_KEY, new Gson().toJson(reasons));
         editor.commit();
     }
 
     public static ArrayList<String> fetchPlayReasonsList(Context context) {
-        ArrayList<String> mCountryDtos = new ArrayList<String>();
         SharedPreferences prefs = context.getSharedPreferences(EXTRA_PLAY_REASON_LIST, Context.MODE_PRIVATE);
         Gson gson = new Gson();
         String json = prefs.getString(PLAY_REASON_LIST_PREFS_KEY, "");
@@ -1251,7 +1249,7 @@ public class Utils {
     /**
      * Removes the whole stored list; the list argument is not read.
      */
-    public static void removePlayReasonsList(Context context,final List<String> countryList) {
+    public static void removePlayReasonsList(Context context,final List<String> reasons) {
         SharedPreferences prefs = context.getSharedPreferences(EXTRA_PLAY_REASON_LIST, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.remove(PLAY_REASON_LIST_PREFS_KEY);
