@@ -22,8 +22,8 @@ public class GetContactAPI extends AsyncTask<Void, Void, Void> {
     private static final String API = "GET_CONTACT_LIST";
     int counter;
     Cursor cursor;
-    public ArrayList<FriendListResult> objContactMap = null;
-    public HashMap<String, FriendListResult> tempList = null;
+    public ArrayList<FriendListResult> contacts = null;
+    public HashMap<String, FriendListResult> seenEmails = null;
     private ResponseListener responseListener = null;
     private Context context = null;
 
@@ -46,17 +46,17 @@ public class GetContactAPI extends AsyncTask<Void, Void, Void> {
     @Override
     protected void onPostExecute(Void object){
         super.onPostExecute(object);
-        // tempList only removes duplicates during the scan, so it is dropped before reporting.
-        if (tempList != null) tempList.clear();
-        tempList = null;
+        // seenEmails only removes duplicates during the scan, so it is dropped before reporting.
+        if (seenEmails != null) seenEmails.clear();
+        seenEmails = null;
         // This also runs when the scan threw. The list then holds whatever was gathered before the
         // exception, possibly nothing.
-        responseListener.onResponseSuccess(new ResponseModelWithResultArray<>(objContactMap), "contacts found!!", 1, 200);
+        responseListener.onResponseSuccess(new ResponseModelWithResultArray<>(contacts), "contacts found!!", 1, 200);
     }
 
     private void getContacts() {
-        objContactMap = new ArrayList<>();
-        tempList = new HashMap<>();
+        contacts = new ArrayList<>();
+        seenEmails = new HashMap<>();
         try {
             Uri uri = ContactsContract.Contacts.CONTENT_URI;
             ContentResolver cr = context.getContentResolver();
@@ -73,7 +73,7 @@ public class GetContactAPI extends AsyncTask<Void, Void, Void> {
                     while (emailCur.moveToNext()) {
                         String email = emailCur.getString(emailCur.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA));
                         // Skip empty, duplicate and own e-mail addresses
-                        if (email != null && !email.isEmpty() && !tempList.containsKey(email)
+                        if (email != null && !email.isEmpty() && !seenEmails.containsKey(email)
                                 && !email.equalsIgnoreCase(Utils.getSharedPreString(context, "Email"))) {
                             contact = new FriendListResult();
                             contact.user_id = Integer.parseInt(id);
@@ -84,10 +84,10 @@ public class GetContactAPI extends AsyncTask<Void, Void, Void> {
                             contact.flag = "0";
                             contact.email = email;
                             contact.isAppUser = false;
-                            objContactMap.add(contact);
+                            contacts.add(contact);
                             // Keys are the e-mail as read, so two addresses that differ only in
                             // case are both kept. Only the own-address check ignores case.
-                            tempList.put(email, contact);
+                            seenEmails.put(email, contact);
                         }
                     }
                     emailCur.close();

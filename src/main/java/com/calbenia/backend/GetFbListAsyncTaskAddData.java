@@ -128,14 +128,14 @@ public class GetFbListAsyncTaskAddData extends AsyncTask<Void, Void, Void> {
 
         try {
 
-            final ArrayList<String> currencyList = new ArrayList<String>();
+            final ArrayList<String> friendIds = new ArrayList<String>();
 
             data = new JSONArray(str);
             for (int i = 0; i < data.length(); i++) {
                 try {
                     obj_data = data.getJSONObject(i);
                     // A friend entry without an id is skipped, and the rest are still read.
-                    currencyList.add("\"" + obj_data.getString("id") + "\"");
+                    friendIds.add("\"" + obj_data.getString("id") + "\"");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -143,8 +143,8 @@ public class GetFbListAsyncTaskAddData extends AsyncTask<Void, Void, Void> {
 
             // A signed-in user keeps the ids through the credentials manager. Otherwise they go to
             // prefs under "FRIENDS_LIST_IDS".
-            if(UserCredentialsManager.getInstance() != null && UserCredentialsManager.getInstance().getUserId() > 0) UserCredentialsManager.getInstance().setFriendsIdsList(currencyList.toString());
-            else Utils.setSharedPreString(context, "FRIENDS_LIST_IDS", currencyList.toString());
+            if(UserCredentialsManager.getInstance() != null && UserCredentialsManager.getInstance().getUserId() > 0) UserCredentialsManager.getInstance().setFriendsIdsList(friendIds.toString());
+            else Utils.setSharedPreString(context, "FRIENDS_LIST_IDS", friendIds.toString());
 
         } catch (JSONException e) {
             e.printStackTrace();
