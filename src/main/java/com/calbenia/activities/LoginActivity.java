@@ -174,9 +174,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     }
     private void setTextOnTvTerms() {
-        String age = getString(R.string.by_proceeding_you_agree_to_our_terms_of_service_and_privacy_policy);
-        Spannable spanRefNo = new SpannableString(age);
-        ClickableSpan refno = new ClickableSpan() {
+        String termsText = getString(R.string.by_proceeding_you_agree_to_our_terms_of_service_and_privacy_policy);
+        Spannable termsSpan = new SpannableString(termsText);
+        ClickableSpan termsOfServiceLink = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 Intent intent = new Intent(LoginActivity.this, PolicyActivity.class).putExtra("TAG", 2);
@@ -191,11 +191,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             }
 
         };
-        spanRefNo.setSpan(refno, 31, 48, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        tvTerms.setText(spanRefNo);
+        termsSpan.setSpan(termsOfServiceLink, 31, 48, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        tvTerms.setText(termsSpan);
         tvTerms.setMovementMethod(LinkMovementMethod.getInstance());
         tvTerms.setHighlightColor(Color.TRANSPARENT);
-        ClickableSpan refno1 = new ClickableSpan() {
+        ClickableSpan privacyPolicyLink = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 Intent intent = new Intent(LoginActivity.this, PolicyActivity.class).putExtra("TAG", 1);
@@ -210,9 +210,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             }
 
         };
-        spanRefNo.setSpan(refno1, 52, 66, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        termsSpan.setSpan(privacyPolicyLink, 52, 66, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        tvTerms.setText(spanRefNo);
+        tvTerms.setText(termsSpan);
         tvTerms.setMovementMethod(LinkMovementMethod.getInstance());
         tvTerms.setHighlightColor(Color.TRANSPARENT);
 
