@@ -146,7 +146,7 @@ public class QuestionTaskFragment extends Fragment implements View.OnTouchListen
      * ms and re-posts itself after 960 ms, so the next run starts once that animation is over. The
      * second run grows the puzzle back and, a second later, completes the task.
      */
-    private Runnable wheelAnimationRunnable = new Runnable() {
+    private Runnable puzzelAnimationRunnable = new Runnable() {
 
         @Override
         public void run() {
@@ -158,7 +158,7 @@ public class QuestionTaskFragment extends Fragment implements View.OnTouchListen
                 isZoomIn = !isZoomIn;
                 if (!isZoomIn) {
                     rlPuzzle.setBackgroundResource(R.drawable.rl_puzzel_bg);
-                    handlerAnimation.postDelayed(wheelAnimationRunnable, 960);
+                    handlerAnimation.postDelayed(puzzelAnimationRunnable, 960);
                 } else {
                     new Handler().postDelayed(new Runnable() {
                         @Override
@@ -369,8 +369,8 @@ public class QuestionTaskFragment extends Fragment implements View.OnTouchListen
             @Override
             public void onComplete() {
                 // Starts the shrink-and-restore effect; the task then ends from
-                // wheelAnimationRunnable.
-                handlerAnimation.postDelayed(wheelAnimationRunnable, 1);
+                // puzzelAnimationRunnable.
+                handlerAnimation.postDelayed(puzzelAnimationRunnable, 1);
             }
         });
     }
