@@ -33,7 +33,7 @@ import java.util.List;
  */
 public class TutorialPage extends AppCompatActivity {
 
-    boolean blnCloseSongHelp = false;
+    boolean dontShowAgain = false;
     CheckBox chkBoxNoshow;
     int page = 0;
     int tag = 0;
@@ -57,7 +57,7 @@ public class TutorialPage extends AppCompatActivity {
         setHelpPager();
     }
 
-    private ViewPager paper;
+    private ViewPager pager;
     private List<Fragment> listData;
     private ImageView ivImagePrev;
 
@@ -67,9 +67,9 @@ public class TutorialPage extends AppCompatActivity {
             Utils.addActivities("TutorialPage", this);
             listData = new ArrayList<Fragment>();
             ViewPagerAdapder adp = new ViewPagerAdapder(getSupportFragmentManager(), listData);
-            paper = (ViewPager) findViewById(R.id.viewpager);
+            pager = (ViewPager) findViewById(R.id.viewpager);
             ivImagePrev = (ImageView) findViewById(R.id.ivImagePrev);
-            paper.setVisibility(View.VISIBLE);
+            pager.setVisibility(View.VISIBLE);
             btnSkip = (TextView) findViewById(R.id.btnSkip);
             ivClose2 = (ImageView) findViewById(R.id.ivClose2);
             chkBoxNoshow = (CheckBox) findViewById(R.id.chkBoxNoshow);
@@ -104,9 +104,9 @@ public class TutorialPage extends AppCompatActivity {
                 // laid out above another view in the intro.
                 params.addRule(RelativeLayout.ABOVE, 0);
                 ivImagePrev.setLayoutParams(params);
-                RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) paper.getLayoutParams();
+                RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) pager.getLayoutParams();
                 params2.addRule(RelativeLayout.ABOVE, 0);
-                paper.setLayoutParams(params2);
+                pager.setLayoutParams(params2);
                 ivClose2.setVisibility(View.INVISIBLE);
             } else if (tag == 9) {
                 // Tag 9 marks its tutorial as seen as soon as it opens, not when it closes.
@@ -189,11 +189,11 @@ public class TutorialPage extends AppCompatActivity {
             chkBoxNoshow.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (isChecked) {
-                        blnCloseSongHelp = true;
+                        dontShowAgain = true;
                         chkBoxNoshow.setChecked(true);
                         chkBoxNoshow.setSelected(true);
                     } else {
-                        blnCloseSongHelp = false;
+                        dontShowAgain = false;
                         chkBoxNoshow.setChecked(false);
                         chkBoxNoshow.setSelected(false);
                     }
@@ -208,7 +208,7 @@ public class TutorialPage extends AppCompatActivity {
                     // page is updated by onPageSelected. For example, with 3 pages and page 2, 3 >
                     // 3 is false, so the screen closes.
                     if (listData.size() > (page + 1)) {
-                        paper.setCurrentItem((page + 1));
+                        pager.setCurrentItem((page + 1));
                     } else {
 
                         if (tag == 1) {
@@ -248,7 +248,7 @@ public class TutorialPage extends AppCompatActivity {
                 }
             });
 
-            paper.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                 @Override
                 public void onPageSelected(int position) {
@@ -338,7 +338,7 @@ public class TutorialPage extends AppCompatActivity {
 
             // The adapter is attached after every page has been added to listData and after the
             // listener is set.
-            paper.setAdapter(adp);
+            pager.setAdapter(adp);
 
         } catch (Exception e) {
             e.printStackTrace();
