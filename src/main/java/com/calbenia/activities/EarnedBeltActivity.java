@@ -141,7 +141,7 @@ public class EarnedBeltActivity extends AppCompatActivity implements ResponseLis
                     if(count==1)
                     {
                         // raw video resource by numeric id
-                        Uri uri=Uri.parse("android.resource://" + getPackageName() + "/2131623950");
+                        Uri uri=Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.belt_video);
                         videoBg.setMediaController(null);
                         videoBg.requestFocus();
                         videoBg.setVideoURI(uri);
