@@ -288,8 +288,7 @@ public class FbGameActivity extends FragmentActivity implements View.OnClickList
         String hh = Utils.pad(h);
         String mm = Utils.pad(m);
         String ss = Utils.pad(s);
-        String str = "00:" + timer.getText().toString();
-        str = hh + ":" + mm + ":" + ss;
+        String str = hh + ":" + mm + ":" + ss;
         Utils.setSharedPreString(FbGameActivity.this, "Game_Time", str);
     }
 

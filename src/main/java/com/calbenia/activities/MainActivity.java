@@ -635,10 +635,9 @@ public class MainActivity extends FragmentActivity implements OnClickListener, R
         // The elapsed milliseconds are cast to int, which wraps after Integer.MAX_VALUE ms (about
         // 24.8 days).
         int timer_click = (int) (SystemClock.elapsedRealtime() - timer.getBase());
-        int hours = (int) (timer_click / 3600000);
-        int minutes = (int) (timer_click - hours * 3600000) / 60000;
-        int seconds = (int) (timer_click - hours * 3600000 - minutes * 60000) / 1000;
-        String time = (hours + ":" + minutes + ":" + seconds);
+        int hours = timer_click / 3600000;
+        int minutes = (timer_click - hours * 3600000) / 60000;
+        int seconds = (timer_click - hours * 3600000 - minutes * 60000) / 1000;
         // The stored time drops the sub-second part. Example: 3,723,456 ms gives 1 h 2 min 3 s,
         // stored as 3,723,000.
         int finalTime = (hours * 60 * 60 * 1000) + (minutes * 60 * 1000) + (seconds * 1000);

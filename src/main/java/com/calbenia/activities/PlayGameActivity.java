@@ -581,10 +581,9 @@ public class PlayGameActivity extends FragmentActivity implements View.OnClickLi
         long elapsedMillis = (int) (SystemClock.elapsedRealtime() - timer.getBase());
         int hours = (int) (elapsedMillis / (3600 * 1000)); // Divide by 1000*3600 to get hours for elapsed millisecond.
         int remainMil = (int) (elapsedMillis - (hours * 3600 * 1000)); // Subtract hours to get remain millisecond
-        int minutes = (int) (remainMil / (60 * 1000)); // Divide by 60*1000 to get minutes for remain millisecond
-        remainMil = (int) (remainMil - (minutes * 60 * 1000)); // subtract minutes to get remain millisecond
-        int second = (int) (remainMil / 1000);// dividing remain millisecond to get second
-        String strTime = hours + ":" + minutes + ":" + second;
+        int minutes = remainMil / (60 * 1000); // Divide by 60*1000 to get minutes for remain millisecond
+        remainMil = remainMil - (minutes * 60 * 1000); // subtract minutes to get remain millisecond
+        int second = remainMil / 1000;// dividing remain millisecond to get second
         int milliseconds = (hours * 60 * 60 * 1000) + (minutes * 60 * 1000) + (second * 1000);
         Utils.setSharedPreLong(this, "Game_Single_Time", milliseconds);
     }

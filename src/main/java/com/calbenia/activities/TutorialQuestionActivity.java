@@ -313,14 +313,13 @@ public class TutorialQuestionActivity extends FragmentActivity implements OnClic
 		// Elapsed milliseconds are split into hours, minutes and seconds, and the rest is dropped.
 		// For example, 3723500 ms gives 1:2:3 and stores 3723000.
 		long countInMS = (int) (start - base);
-		int seconds = (int) (countInMS);
+		int millis = (int) (countInMS);
 
-		int hr = (int) (seconds / 3600000);
-		seconds = (int) (seconds - hr * 3600000);
-		int mn = (int) (seconds / 60000);
-		seconds = (int) (seconds - mn * 60000);
-		int sec = seconds / 1000;
-		String timerString = hr + ":" + mn + ":" + sec;
+		int hr = millis / 3600000;
+		millis = millis - hr * 3600000;
+		int mn = millis / 60000;
+		millis = millis - mn * 60000;
+		int sec = millis / 1000;
 		Utils.setSharedPreLong(TutorialQuestionActivity.this, "Game_Single_Time", hr*60*60*1000+mn*60*1000+sec*1000);
 	}
 	
