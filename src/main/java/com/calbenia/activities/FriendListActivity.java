@@ -227,7 +227,7 @@ public class FriendListActivity extends AppCompatActivity implements View.OnClic
             imgRecentlyPlayed = (ImageView) findViewById(R.id.imgRecentlyPlayed);
             txtRecentlyPlayed = (TextView) findViewById(R.id.txtRecentlyPlayed);
 
-            //step 1 : set textwatcher listener on edit text
+            //set textwatcher listener on edit text
             edtSearch.addTextChangedListener(this);
             // set click listener
             ivBack.setOnClickListener(this);
