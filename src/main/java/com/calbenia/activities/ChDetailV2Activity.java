@@ -136,7 +136,7 @@ public class ChDetailV2Activity extends AppCompatActivity implements OnClickList
     }
 
     @Override
-    public void onResponseSuccess(Object data, String message, int statusCode, int apiType) {
+    public void onResponseSuccess(Object data, String message, int status, int httpCode) {
         Utils.dismissCustomDailog();
         Object object = null;
         if (data instanceof ResponseModelWithResultArray) {

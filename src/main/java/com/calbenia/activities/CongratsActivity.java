@@ -367,7 +367,7 @@ public class CongratsActivity extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
-    public void onResponseSuccess(Object object, String msg, int requestCode, int statusCode)
+    public void onResponseSuccess(Object object, String msg, int status, int httpCode)
     {
         // The progress dialog is dismissed before any parsing, so it closes even when the response
         // carries nothing usable.

@@ -689,7 +689,7 @@ public class CongratsPracticeComputerActivity extends AppCompatActivity implemen
 
 
     @Override
-    public void onResponseSuccess(Object requestModel, String message, int apiRequestCode, int code) {
+    public void onResponseSuccess(Object requestModel, String message, int status, int httpCode) {
         Utils.dismissCustomDailog();
         if (requestModel != null) {
             Object model = null;
@@ -731,7 +731,7 @@ public class CongratsPracticeComputerActivity extends AppCompatActivity implemen
     }
 
     @Override
-    public void onResponseFailure(String message, int apiRequestCode) {
+    public void onResponseFailure(String message, int status) {
         Utils.dismissCustomDailog();
 
     }

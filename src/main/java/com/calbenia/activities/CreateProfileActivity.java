@@ -277,7 +277,7 @@ public class CreateProfileActivity extends AppCompatActivity implements View.OnC
     }
 
     @Override
-    public void onResponseSuccess(Object result, String message, int apiSelector, int serverResponseCode) {
+    public void onResponseSuccess(Object result, String message, int status, int httpCode) {
         Utils.dismissCustomDailog();
         // Player id update finished: leave the screen
         if ("Successfully updated playerId".equalsIgnoreCase(message)) {
@@ -369,7 +369,7 @@ public class CreateProfileActivity extends AppCompatActivity implements View.OnC
     }
 
     @Override
-    public void onResponseFailure(String error, int apiSelector) {
+    public void onResponseFailure(String error, int status) {
         Utils.dismissCustomDailog();
     }
 
@@ -434,7 +434,7 @@ public class CreateProfileActivity extends AppCompatActivity implements View.OnC
             // server message.
             UserDataApiCall.getUserLoginData(this, String.valueOf(Constant.CREATE_PROFILE_SIGN_IN), dialCode, mobileNO, fbId, selectedImagePath, email, password, edtUserName.getText().toString(), null, new ResponseListener() {
                 @Override
-                public void onResponseSuccess(Object result, final String message, int apiSelector, int serverResponseCode) {
+                public void onResponseSuccess(Object result, final String message, int status, int httpCode) {
                     Utils.dismissCustomDailog();
                     if (result == null || result == null) {
                         return;

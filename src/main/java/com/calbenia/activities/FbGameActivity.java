@@ -356,7 +356,7 @@ public class FbGameActivity extends FragmentActivity implements View.OnClickList
     }
 
     @Override
-    public void onResponseSuccess(Object object, String successMessage, int task_id, int statusCode) {
+    public void onResponseSuccess(Object object, String successMessage, int status, int httpCode) {
         // The home button stays disabled from initialization until the first server reply arrives,
         // whether it is a success or a failure.
         homeButtonClickTrue();
@@ -730,7 +730,7 @@ public class FbGameActivity extends FragmentActivity implements View.OnClickList
     }
 
     @Override
-    public void onResponseFailure(String failureMessage, int task_id) {
+    public void onResponseFailure(String failureMessage, int status) {
         // Any failure dismisses the progress dialog and returns to the main screen.
         Utils.dismissCustomDailog();
         homeButtonClickTrue();

@@ -118,13 +118,13 @@ public class FbMainActivity extends Activity implements View.OnClickListener, An
             Utils.showCustomDailog(this, true);
             UserDataApiCall.savePlayReasons(this, playReasonList, new ResponseListener() {
                 @Override
-                public void onResponseSuccess(Object response, String responseString, int requestedTask, int tag) {
+                public void onResponseSuccess(Object response, String responseString, int status, int httpCode) {
                     Utils.dismissCustomDailog();
                     Utils.removePlayReasonsList(FbMainActivity.this, playReasonList);
                 }
 
                 @Override
-                public void onResponseFailure(String message, int tag) {
+                public void onResponseFailure(String message, int status) {
                     Utils.dismissCustomDailog();
                 }
             });
@@ -449,7 +449,7 @@ public class FbMainActivity extends Activity implements View.OnClickListener, An
     }
 
     @Override
-    public void onResponseSuccess(Object response, String responseString, int requestedTask, int tag) {
+    public void onResponseSuccess(Object response, String responseString, int status, int httpCode) {
         Utils.dismissCustomDailog();
         // Replies to the player id update (type 4) end here, before the null check, so they never
         // show the error toast or reach result parsing.
@@ -579,7 +579,7 @@ public class FbMainActivity extends Activity implements View.OnClickListener, An
     }
 
     @Override
-    public void onResponseFailure(String message, int requestedTask) {
+    public void onResponseFailure(String message, int status) {
         Utils.dismissCustomDailog();
     }
 

@@ -192,7 +192,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
 
 
     @Override
-    public void onResponseSuccess(Object response, String message, int requestCode, int statusCode) {
+    public void onResponseSuccess(Object response, String message, int status, int httpCode) {
 
 
         // Dismissed before any other check so the loader never outlives a response, including a
@@ -248,7 +248,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
-    public void onResponseFailure(String message, int requestCode) {
+    public void onResponseFailure(String message, int status) {
         // A failure only hides the loader; the user gets no message and the form keeps its input.
         Utils.dismissCustomDailog();
 

@@ -347,7 +347,7 @@ public class FriendsProfileActivity extends AppCompatActivity implements
 	 * request opened one.
 	 */
 	@Override
-	public void onResponseSuccess(Object data, String message, int statusCode, int apiType) {
+	public void onResponseSuccess(Object data, String message, int status, int httpCode) {
 		Utils.dismissCustomDailog();
 
 		if (data == null) {

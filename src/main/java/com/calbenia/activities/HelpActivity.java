@@ -95,7 +95,7 @@ public class HelpActivity extends AppCompatActivity implements View.OnClickListe
 
 
     @Override
-    public void onResponseSuccess(Object response, String message, int requestCode, int statusCode) {
+    public void onResponseSuccess(Object response, String message, int status, int httpCode) {
         Utils.dismissCustomDailog();
         // A null response leaves the description as the layout has it.
         if (response != null) {
@@ -125,7 +125,7 @@ public class HelpActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
-    public void onResponseFailure(String message, int requestCode) {
+    public void onResponseFailure(String message, int status) {
         // A failure only hides the loader; the description keeps its layout text.
         Utils.dismissCustomDailog();
     }

@@ -443,12 +443,12 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     @Override
-    public void onResponseSuccess(Object response, String message, int requestCode, int statusCode) {
+    public void onResponseSuccess(Object response, String message, int status, int httpCode) {
         Utils.dismissCustomDailog();
         if (response == null) {
             return;
         }
-        switch (statusCode) {
+        switch (httpCode) {
             case 200:
                 Object object = null;
                 if (response instanceof ResponseModel) {
@@ -502,7 +502,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     @Override
-    public void onResponseFailure(String message, int requestCode) {
+    public void onResponseFailure(String message, int status) {
         Utils.dismissCustomDailog();
     }
 }

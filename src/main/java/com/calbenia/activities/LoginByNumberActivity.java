@@ -285,7 +285,7 @@ public class LoginByNumberActivity extends AppCompatActivity implements View.OnC
     }
 
     @Override
-    public void onResponseSuccess(Object responseObject, String responseMessage, int responseCode, int serviceCode) {
+    public void onResponseSuccess(Object responseObject, String responseMessage, int status, int httpCode) {
         Utils.dismissCustomDailog();
         if (responseObject != null) {
             // Moves on only when the message exactly matches this text. Any other message is just
@@ -304,7 +304,7 @@ public class LoginByNumberActivity extends AppCompatActivity implements View.OnC
     }
 
     @Override
-    public void onResponseFailure(String responseMessage, int serviceCode) {
+    public void onResponseFailure(String responseMessage, int status) {
         // The dialog is closed, but no message is shown to the user.
         Utils.dismissCustomDailog();
     }

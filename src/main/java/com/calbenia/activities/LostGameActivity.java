@@ -366,7 +366,7 @@ public class LostGameActivity extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
-    public void onResponseSuccess(Object response, String apiCallMessage, int responseCode, int fromApi) {
+    public void onResponseSuccess(Object response, String apiCallMessage, int status, int httpCode) {
         Utils.dismissCustomDailog();
         // A null response or an empty result shows a generic error and stops, so no later call in
         // the chain is sent.
@@ -697,7 +697,7 @@ public class LostGameActivity extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
-    public void onResponseFailure(String apiCallMessage, int fromApi) {
+    public void onResponseFailure(String apiCallMessage, int status) {
         Utils.dismissCustomDailog();
     }
 

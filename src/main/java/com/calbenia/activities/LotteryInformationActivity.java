@@ -97,7 +97,7 @@ public class LotteryInformationActivity extends AppCompatActivity implements Vie
     }
 
     @Override
-    public void onResponseSuccess(Object responseObject, String responseMessage, int responseCode, int serviceCode) {
+    public void onResponseSuccess(Object responseObject, String responseMessage, int status, int httpCode) {
         // Accepts a single result or an array. From an array only the first element is used, and
         // an empty array leaves the views unchanged.
         Utils.dismissCustomDailog();
@@ -126,7 +126,7 @@ public class LotteryInformationActivity extends AppCompatActivity implements Vie
     }
 
     @Override
-    public void onResponseFailure(String responseMessage, int serviceCode) {
+    public void onResponseFailure(String responseMessage, int status) {
         // On failure the views keep whatever text they already had.
         Utils.dismissCustomDailog();
     }

@@ -193,7 +193,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, R
     }
 
     @Override
-    public void onResponseSuccess(Object responseModel, String message, int requestCode, int code) {
+    public void onResponseSuccess(Object responseModel, String message, int status, int httpCode) {
         // Home stays disabled from initialization() until the first successful response.
         // onResponseFailure() does not enable it.
         ivHome.setClickable(true);
@@ -440,7 +440,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, R
     }
 
     @Override
-    public void onResponseFailure(String response, int requestCode) {
+    public void onResponseFailure(String response, int status) {
         Utils.dismissCustomDailog();
     }
 

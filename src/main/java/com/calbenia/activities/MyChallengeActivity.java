@@ -296,7 +296,7 @@ public class MyChallengeActivity extends AppCompatActivity implements OnClickLis
     }
 
     @Override
-    public void onResponseSuccess(Object object, String message, int tag, int statusType) {
+    public void onResponseSuccess(Object object, String message, int status, int httpCode) {
         // The progress dialog is dismissed first so it closes on every path, including the error
         // returns below.
         Utils.dismissCustomDailog();
@@ -373,7 +373,7 @@ public class MyChallengeActivity extends AppCompatActivity implements OnClickLis
     }
 
     @Override
-    public void onResponseFailure(String message, int tag) {
+    public void onResponseFailure(String message, int status) {
         // A failure only closes the progress dialog. No message is shown, and the lists keep their
         // previous content.
         Utils.dismissCustomDailog();

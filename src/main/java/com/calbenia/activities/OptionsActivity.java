@@ -429,7 +429,7 @@ public class OptionsActivity extends AppCompatActivity implements ResponseListen
     }
 
     @Override
-    public void onResponseSuccess(Object apiResponse, String message, int requestCode, int tag) {
+    public void onResponseSuccess(Object apiResponse, String message, int status, int httpCode) {
         // The progress dialog opened in callApi is closed first on every path, including the error
         // returns.
         Utils.dismissCustomDailog();
@@ -531,7 +531,7 @@ public class OptionsActivity extends AppCompatActivity implements ResponseListen
     }
 
     @Override
-    public void onResponseFailure(String failureMessage, int requestCode) {
+    public void onResponseFailure(String failureMessage, int status) {
         // Failures only close the progress dialog. No message is shown, and nothing is cleared for
         // a failed logout.
         Utils.dismissCustomDailog();

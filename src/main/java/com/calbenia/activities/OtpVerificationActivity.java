@@ -143,7 +143,7 @@ public class OtpVerificationActivity extends AppCompatActivity implements View.O
             Utils.showCustomDailog(this, true);
             UserDataApiCall.getUserLoginData(this, String.valueOf(Constant.MOBILE_SIGN_IN), mobileCode, mobileNo, null, null, null, null, null, validOtp, new ResponseListener() {
                 @Override
-                public void onResponseSuccess(Object obj, String message, int status, int resultStatus) {
+                public void onResponseSuccess(Object obj, String message, int status, int httpCode) {
                     Utils.dismissCustomDailog();
                     tvError.setVisibility(View.INVISIBLE);
                     Object resultObj = null;
@@ -151,7 +151,7 @@ public class OtpVerificationActivity extends AppCompatActivity implements View.O
                     // only dismisses the dialog and shows nothing.
                     if (obj != null) {
                         if (status == 1) {
-                            switch (resultStatus) {
+                            switch (httpCode) {
 
                                 // 200 means a known account: store the credentials, mark the user
                                 // logged in, and open the main screen.
@@ -410,7 +410,7 @@ public class OtpVerificationActivity extends AppCompatActivity implements View.O
 
     @Override
 
-    public void onResponseSuccess(Object obj, String message, int status, int resultStatus) {
+    public void onResponseSuccess(Object obj, String message, int status, int httpCode) {
         Utils.dismissCustomDailog();
         if (obj != null) {
             // The message is compared against this exact server text. Both branches show the

@@ -129,7 +129,7 @@ public class PolicyActivity extends AppCompatActivity implements View.OnClickLis
 
     @Override
     public void onResponseSuccess(Object object, String successMsg,
-                                  int apiStatusCode, int requestCode) {
+                                  int status, int httpCode) {
         // The progress dialog is dismissed on both success and failure.
         Utils.dismissCustomDailog();
         if (object != null) {
@@ -160,7 +160,7 @@ public class PolicyActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     @Override
-    public void onResponseFailure(String reason, int apiStatusCode) {
+    public void onResponseFailure(String reason, int status) {
         Utils.dismissCustomDailog();
 
     }

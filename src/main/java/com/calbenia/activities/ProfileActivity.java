@@ -819,7 +819,7 @@ public class ProfileActivity extends AppCompatActivity implements ResponseListen
     }
 
     @Override
-    public void onResponseSuccess(Object result, String message, int API_FLAG, int statusCode) {
+    public void onResponseSuccess(Object result, String message, int status, int httpCode) {
 
         // Closed before any check, so neither error path leaves the progress dialog on screen.
         Utils.dismissCustomDailog();
@@ -898,7 +898,7 @@ public class ProfileActivity extends AppCompatActivity implements ResponseListen
     }
 
     @Override
-    public void onResponseFailure(String message, int API_FLAG) {
+    public void onResponseFailure(String message, int status) {
         Utils.dismissCustomDailog();
     }
 

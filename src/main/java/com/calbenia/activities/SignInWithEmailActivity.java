@@ -491,7 +491,7 @@ public class SignInWithEmailActivity extends AppCompatActivity implements View.O
     }
 
     @Override
-    public void onResponseSuccess(Object responseObject, String responseMessage, int statusCode, int responseCode) {
+    public void onResponseSuccess(Object responseObject, String responseMessage, int status, int httpCode) {
         Utils.dismissCustomDailog();
         // These two messages are matched on the server's exact wording, ignoring case. Any change
         // to that text lets them fall through to the parsing below.
@@ -511,7 +511,7 @@ public class SignInWithEmailActivity extends AppCompatActivity implements View.O
 
         // A new user who came through Facebook goes straight to profile creation. The result
         // object is not parsed on this path and no credentials are stored.
-        if (statusCode == 3 && isFbLogin) {
+        if (status == 3 && isFbLogin) {
             MyApp.trackFireBaseAnalyticsEvent(SignInWithEmailActivity.this, "calbenia_event", "Login-Via-Facebook", "success", "New User logged in using Facebook.");
             startCreateProfileActivity(3);
             return;
@@ -557,7 +557,7 @@ public class SignInWithEmailActivity extends AppCompatActivity implements View.O
             // profile creation instead of the main screen.
             UserCredentials savedUserCred = UserCredentialsManager.getInstance().getUserCredentials();
 
-            if(statusCode == 1) {
+            if(status == 1) {
                 // RE_LOGIN
 
                 MyApp.trackFireBaseAnalyticsEvent(SignInWithEmailActivity.this, "calbenia_event", isFbLogin? "ReLogin-Via-Facebook":"ReLogin-Via-Email",
@@ -571,7 +571,7 @@ public class SignInWithEmailActivity extends AppCompatActivity implements View.O
                     overridePendingTransition(R.anim.activity_start_in, R.anim.activity_start_out);
                     UserCredentialsManager.getInstance().setIsLoggedIn(true);
                 }
-            } else if (statusCode == 3) {
+            } else if (status == 3) {
                 // SIGN_UP
                 MyApp.trackFireBaseAnalyticsEvent(SignInWithEmailActivity.this, "calbenia_event", "Login-Via-Email", "success", "New User logged in using Email.");
                 startCreateProfileActivity(3);
@@ -644,7 +644,7 @@ public class SignInWithEmailActivity extends AppCompatActivity implements View.O
             UserDataApiCall.getUserLoginData(this,String.valueOf(Constant.EMAIL_SIGN_IN),null,null,null,null,
                     edtEmail.getText().toString(),edtPassword.getText().toString(),null,null, new ResponseListener() {
                 @Override
-                public void onResponseSuccess(Object responseObject, String responseMessage, int statusCode, int responseCode) {
+                public void onResponseSuccess(Object responseObject, String responseMessage, int status, int httpCode) {
                     Utils.dismissCustomDailog();
                     // A null response or a null result returns silently after the dialog is
                     // dismissed.

@@ -131,7 +131,7 @@ public class TrialCompleteActivity extends AppCompatActivity implements View.OnC
     }
 
     @Override
-    public void onResponseFailure(String message, int requestCode) {
+    public void onResponseFailure(String message, int status) {
 
     }
 }

@@ -292,7 +292,7 @@ public class TutorialStartActivity extends AppCompatActivity implements View.OnC
     }
 
     @Override
-    public void onResponseSuccess(Object responseModel, String message, int requestCode, int httpCode) {
+    public void onResponseSuccess(Object responseModel, String message, int status, int httpCode) {
         Utils.dismissCustomDailog();
         rlView.setVisibility(View.VISIBLE);
         isNextStepCall = false;
@@ -529,7 +529,7 @@ public class TutorialStartActivity extends AppCompatActivity implements View.OnC
     }
 
     @Override
-    public void onResponseFailure(String failureReason, int what) {
+    public void onResponseFailure(String failureReason, int status) {
         Utils.dismissCustomDailog();
         Log.e("TutorialStartActivity::", failureReason);
     }
