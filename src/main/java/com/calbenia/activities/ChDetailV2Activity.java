@@ -176,7 +176,7 @@ public class ChDetailV2Activity extends AppCompatActivity implements OnClickList
     }
 
     @Override
-    public void onResponseFailure(String errorMessage, int statusCode) {
+    public void onResponseFailure(String errorMessage, int status) {
         Utils.dismissCustomDailog();
     }
 

@@ -513,7 +513,7 @@ public class ChillModeQuestionActivity extends FragmentActivity implements Respo
      * again.
      */
     @Override
-    public void onResponseFailure(String message, int statusCode) {
+    public void onResponseFailure(String message, int status) {
         if (isFirstTimeApiCall || isSubmitFromPause) {
             Utils.dismissCustomDailog();
         }

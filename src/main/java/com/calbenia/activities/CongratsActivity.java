@@ -631,7 +631,7 @@ public class CongratsActivity extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
-    public void onResponseFailure(String msg, int statusCode) {
+    public void onResponseFailure(String msg, int status) {
         Utils.dismissCustomDailog();
     }
 

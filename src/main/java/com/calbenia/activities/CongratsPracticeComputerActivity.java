@@ -689,17 +689,17 @@ public class CongratsPracticeComputerActivity extends AppCompatActivity implemen
 
 
     @Override
-    public void onResponseSuccess(Object requestModel, String message, int status, int httpCode) {
+    public void onResponseSuccess(Object data, String message, int status, int httpCode) {
         Utils.dismissCustomDailog();
-        if (requestModel != null) {
+        if (data != null) {
             Object model = null;
-            if (requestModel instanceof ResponseModel) {
-                ResponseModel responseModel = (ResponseModel) requestModel;
+            if (data instanceof ResponseModel) {
+                ResponseModel responseModel = (ResponseModel) data;
                 // ResponseModel carries one result. The array form uses only its first element and
                 // expects at least one.
                 model = responseModel.result;
-            } else if (requestModel instanceof ResponseModelWithResultArray) {
-                ResponseModelWithResultArray responseModel = (ResponseModelWithResultArray) requestModel;
+            } else if (data instanceof ResponseModelWithResultArray) {
+                ResponseModelWithResultArray responseModel = (ResponseModelWithResultArray) data;
                 model = responseModel.result.get(0);
             }
             if (model != null) {

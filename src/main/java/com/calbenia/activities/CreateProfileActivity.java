@@ -490,7 +490,7 @@ public class CreateProfileActivity extends AppCompatActivity implements View.OnC
                 }
 
                 @Override
-                public void onResponseFailure(String error, int statusCode) {
+                public void onResponseFailure(String error, int status) {
                     Utils.dismissCustomDailog();
                     Utils.showToastMessage(CreateProfileActivity.this, error, true);
                 }

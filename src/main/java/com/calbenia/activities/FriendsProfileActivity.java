@@ -419,7 +419,7 @@ public class FriendsProfileActivity extends AppCompatActivity implements
 	 * A failure only closes the progress dialog. No message is shown and nothing is retried.
 	 */
 	@Override
-	public void onResponseFailure(String errorMessage, int statusCode) {
+	public void onResponseFailure(String errorMessage, int status) {
 		Utils.dismissCustomDailog();
 	}
 

@@ -594,7 +594,7 @@ public class SignInWithEmailActivity extends AppCompatActivity implements View.O
     }
 
     @Override
-    public void onResponseFailure(String responseMessage, int statusCode) {
+    public void onResponseFailure(String responseMessage, int status) {
         Utils.dismissCustomDailog();
     }
 
@@ -699,7 +699,7 @@ public class SignInWithEmailActivity extends AppCompatActivity implements View.O
                 }
 
                 @Override
-                public void onResponseFailure(String responseMessage, int statusCode) {
+                public void onResponseFailure(String responseMessage, int status) {
                     Utils.dismissCustomDailog();
                     Utils.showToastMessage(SignInWithEmailActivity.this, responseMessage, true);
                 }
