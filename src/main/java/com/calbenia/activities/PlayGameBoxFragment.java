@@ -91,7 +91,7 @@ public class PlayGameBoxFragment extends Fragment implements View.OnTouchListene
     int count = 0;
 
     /**
-     * Progress of the current task. 5 means done to setNext; breaking box is done at randomNumberOfBox.
+     * Progress of the current task. 5 means done to setNext.
      */
     int progressCount = 0;
 
@@ -1096,9 +1096,9 @@ public class PlayGameBoxFragment extends Fragment implements View.OnTouchListene
                 public void onAnimationEnd(Animation arg0) {
                     tv.setVisibility(View.INVISIBLE);
 
-                    // Only white boxes check for completion, and only after the break animation
-                    // ends, so the last box is seen breaking before the task closes.
-                    if (tv.getTag().toString().equals("1")) {
+                    // Only the last white box checks for completion, and only after its break
+                    // animation ends, so it is seen breaking before the task closes.
+                    if (tv.getTag().toString().equals("1") && progressCount >= randomNumberOfBox) {
                         setNext();
                     }
                 }
@@ -1110,9 +1110,9 @@ public class PlayGameBoxFragment extends Fragment implements View.OnTouchListene
     public void setNext() {
 
         // 5 is the shared "task done" value. The scratch, puzzle, sequence and timer paths force
-        // it before calling, and colour matching reaches it by counting. Breaking box instead
-        // finishes once progress covers every white box, which its timer path also forces.
-        if ((progressCount == 5 && !liveGameTaskResult.name.equalsIgnoreCase("breaking box")) || (liveGameTaskResult.name.equalsIgnoreCase("breaking box") && progressCount >= randomNumberOfBox)) {
+        // it before calling, colour matching reaches it by counting, and breaking box also
+        // finishes once progress covers every white box.
+        if ((progressCount == 5) || (liveGameTaskResult.name.equalsIgnoreCase("breaking box") && progressCount >= randomNumberOfBox)) {
             // The last white boxes may end their break animations one after another; only the first call
             // once the task is done moves on.
             if (isNextTask) {
@@ -1625,7 +1625,7 @@ public class PlayGameBoxFragment extends Fragment implements View.OnTouchListene
         public void onFinish() {
             // isTimesUp is also read by the task-timer pulse, which stops restarting while it is
             // true.
-            isTimesUp = true;
+            isTimesUp = false;
             isFreezApp = false;
             for (TextView breakBox : allBreakBoxView) {
                 breakBox.setEnabled(true);
@@ -1634,7 +1634,6 @@ public class PlayGameBoxFragment extends Fragment implements View.OnTouchListene
             if (handlerPanelty != null && paneltyRunable != null) {
                 handlerPanelty.removeCallbacks(paneltyRunable);
             }
-            isTimesUp = false;
             PlayGameActivity.imgPanelty.setVisibility(View.GONE);
         }
 
@@ -1680,9 +1679,8 @@ public class PlayGameBoxFragment extends Fragment implements View.OnTouchListene
 
         @Override
         public void onFinish() {
-            // Forcing 5, or for breaking box the white box count when larger, makes setNext move
-            // on even if the task was not completed.
-            progressCount = liveGameTaskResult.name.equalsIgnoreCase("breaking box") ? Math.max(5, randomNumberOfBox) : 5;
+            // Forcing 5 makes setNext move on even if the task was not completed.
+            progressCount = 5;
             tvTimer.setVisibility(View.INVISIBLE);
             tvTimesUp.setVisibility(View.INVISIBLE);
             if (PlayGameActivity.llQuestionBg != null) {

@@ -1686,9 +1686,9 @@ public class BoxFragment extends Fragment implements View.OnTouchListener {
          */
         @Override
         public void onFinish() {
-            // The pending blink run is removed below, so the penalty state is cleared here and
-            // isTimesUp ends false, keeping the pulse in CounterTotalTaskTimeClass going.
-            isTimesUp = true;
+            // The pending blink run is removed below, so the penalty state is cleared here; a false
+            // isTimesUp keeps the pulse in CounterTotalTaskTimeClass going.
+            isTimesUp = false;
             isFreezApp = false;
             for (TextView breakBoX : allBreakBoxView) {
                 breakBoX.setEnabled(true);
@@ -1698,7 +1698,6 @@ public class BoxFragment extends Fragment implements View.OnTouchListener {
                     handlerPanelty.removeCallbacks(paneltyRunable);
                 }
             }
-            isTimesUp = false;
             MainActivity.imgPanelty.setVisibility(View.GONE);
         }
 

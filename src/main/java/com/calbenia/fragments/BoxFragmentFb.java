@@ -2234,7 +2234,7 @@ public class BoxFragmentFb extends Fragment implements OnTouchListener {
 		 */
 		@Override
 		public void onFinish() {
-			isTimesUp = true;
+			isTimesUp = false;
 			isFreezApp = false;
 			for (TextView breakBoX : allBreakBoxView) {
 				breakBoX.setEnabled(true);
@@ -2243,7 +2243,6 @@ public class BoxFragmentFb extends Fragment implements OnTouchListener {
 			if (handlerPanelty != null && paneltyRunable != null) {
 				handlerPanelty.removeCallbacks(paneltyRunable);
 			}
-			isTimesUp = false;
 			FbGameActivity.imgPanelty.setVisibility(View.GONE);
 		}
 
