@@ -175,9 +175,6 @@ public class ChillModeQuestionActivity extends FragmentActivity implements Respo
                             if (handlerReadySetGo != null && readySetGoRunable != null) {
                                 handlerReadySetGo.removeCallbacks(readySetGoRunable);
                             }
-                            // Set before the first question is shown, so image callbacks that
-                            // arrive later cannot start the countdown again.
-                            isNextStepCall = true;
                             setNextQuestionFragment();
                             return;
                         }

@@ -766,9 +766,6 @@ public class FbGameActivity extends FragmentActivity implements View.OnClickList
                         if (handlerReadySetGo != null && readySetGoRunable != null)
                             handlerReadySetGo.removeCallbacks(readySetGoRunable);
 
-                        // Setting this blocks any later sendToNextStep call from starting a second
-                        // countdown.
-                        isNextStepCall = true;
                         generalGameResponseModel = new Object();
                         QuestionOneFragment questionOneFragment = new QuestionOneFragment();
                         if (isPc)

@@ -462,7 +462,6 @@ public class MainActivity extends FragmentActivity implements OnClickListener, R
                             if (handlerReadySetGo != null && readySetGoRunable != null) {
                                 handlerReadySetGo.removeCallbacks(readySetGoRunable);
                             }
-                            isNextStepCall = true;
                             QuestionOnePracticeFragment mainScreenFragment = new QuestionOnePracticeFragment();
                             FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
                             // The slide animations are R.animator resources because this

@@ -394,10 +394,6 @@ public class PlayGameActivity extends FragmentActivity implements View.OnClickLi
                         if (handlerReadySetGo != null && readySetGoRunable != null) {
                             handlerReadySetGo.removeCallbacks(readySetGoRunable);
                         }
-                        // Set before the fragment is created, so a later sendToNextStep call
-                        // cannot start a second countdown. This branch does not repost the
-                        // runnable.
-                        isNextStepCall = true;
                         QuestionPlayMoreGameFragment fragment = new QuestionPlayMoreGameFragment();
                         Bundle bundle = new Bundle();
                         // The fragment reads the question index as a string under "Key". It is 0
