@@ -501,10 +501,11 @@ public class PracticeGameTest extends AppTest {
         int[] at = new int[2];
         image.getLocationInWindow(at);
         int left = at[0], right = at[0] + image.getWidth() - 1;
+        View window = image.getRootView();
         for (int y = at[1] + (int) (image.getHeight() * from); y <= at[1] + image.getHeight() * to; y += 20) {
-            image.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, left, y, 0));
-            image.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, right, y, 0));
-            image.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, right, y, 0));
+            window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, left, y, 0));
+            window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, right, y, 0));
+            window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, right, y, 0));
         }
     }
 
