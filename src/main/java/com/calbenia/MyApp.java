@@ -83,9 +83,8 @@ public class MyApp extends MultiDexApplication {
                         if (data != null) {
                             String tag = data.optString("tag");
                             if (data.optString("tag").equalsIgnoreCase("start_game")) {
-                                // The payload must carry "pending" as an integer string. An empty
-                                // or non-numeric value throws NumberFormatException.
-                                Utils.setSharedPreint(context, Constant.PENDING_CHALLENGE, Integer.parseInt(data.optString("pending")));
+                                // "pending" is the new count; without a numeric one the last count stays.
+                                Utils.setSharedPreint(context, Constant.PENDING_CHALLENGE, data.optInt("pending", Utils.getSharedPreint(context, Constant.PENDING_CHALLENGE)));
                                 ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
                                 // Only the frontmost task is asked for, and its top activity
                                 // decides whether the main screen's counter is refreshed.
@@ -170,15 +169,15 @@ public class MyApp extends MultiDexApplication {
 
                 MyApp.context.startActivity(intent);
             } else if (tag.equalsIgnoreCase("challenger_win")) {
-                String fid = "";
+                int fid = 0;
                 if (object instanceof JSONObject) {
                     JSONObject jsonObject = ((JSONObject) object);
-                    fid = jsonObject.optString("friend_id");
+                    fid = jsonObject.optInt("friend_id");
                 }
                 Intent intent = new Intent(context, ChDetailV2Activity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 intent.putExtra("userid", UserCredentialsManager.getInstance().getUserId());
-                // friend_id must be numeric, because the value goes through Integer.parseInt.
-                intent.putExtra("fid", Integer.parseInt(fid));
+                // Without a numeric friend_id the detail gets 0, its own default for no friend.
+                intent.putExtra("fid", fid);
                 intent.putExtra("IS_FROM_NOTIFICATION", true);
                 TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
                 stackBuilder.addParentStack(ChDetailV2Activity.class);

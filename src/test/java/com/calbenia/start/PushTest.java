@@ -43,6 +43,9 @@ public class PushTest extends HostTest {
 
         OneSignal.openNotification(push("start_game", "\"pending\":\"2\""));
         assertEquals("2", badge.getText().toString());
+        // A push without a numeric count leaves the last one.
+        OneSignal.openNotification(push("start_game", "\"pending\":\"\""));
+        assertEquals("2", badge.getText().toString());
         Activity challenges = open(MyChallengeActivity.class).get();
         assertTrue(challenges.getIntent().getBooleanExtra("IS_FROM_NOTIFICATION", false));
         ListView received = challenges.findViewById(R.id.lvIncomingPendingChallenge);
@@ -68,6 +71,8 @@ public class PushTest extends HostTest {
         assertEquals(57, detail.getIntExtra("userid", 0));
         assertEquals(3, detail.getIntExtra("fid", 0));
         assertTrue(detail.getBooleanExtra("IS_FROM_NOTIFICATION", false));
+        OneSignal.openNotification(push("challenger_win", "\"data\":\"\""));
+        assertEquals(0, next().getIntExtra("fid", -1));
 
         UserCredentialsManager.getInstance().setIsLoggedIn(false);
         Utils.setSharedPreString(app, "IS_LOGGED_IN", "yes");
