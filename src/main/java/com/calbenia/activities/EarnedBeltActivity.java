@@ -140,7 +140,7 @@ public class EarnedBeltActivity extends AppCompatActivity implements ResponseLis
                     // otherwise this video setup runs again.
                     if(count==1)
                     {
-                        // raw video resource by numeric id
+                        // the raw video resource, by its R id
                         Uri uri=Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.belt_video);
                         videoBg.setMediaController(null);
                         videoBg.requestFocus();

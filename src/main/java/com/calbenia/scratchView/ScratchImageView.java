@@ -16,8 +16,8 @@ import android.widget.ImageView;
 /**
  * Shows a bitmap, stretched to the view, that the user rubs away. Touches on the view, and those
  * that callers feed in through touch_start, touch_move and touch_up in view coordinates, draw
- * strokes; each stroke clears the pixels it covers. After every stroke the listener gets the share of the picture cleared so far (0 to 1),
- * and onRevealed once that share reaches REVEAL_PERCENT.
+ * strokes; each stroke clears the pixels it covers. After every stroke the listener gets the share
+ * of the picture cleared so far (0 to 1), and onRevealed once that share reaches REVEAL_PERCENT.
  */
 public class ScratchImageView extends ImageView {
 

@@ -193,20 +193,19 @@ public class ChallengeTest extends AppTest {
         assertEquals("[" + welcome.user_id + "]", Utils.getSharedPreString(mine, "challenged_frnds"));
 
         // Back on the same screen, Play again challenges only the friend of that row.
-        Activity again = mine;
-        ListView sent = again.findViewById(R.id.lvOutgoingPendingChallenge);
-        again.findViewById(R.id.txtSent).performClick();
+        ListView sent = mine.findViewById(R.id.lvOutgoingPendingChallenge);
+        mine.findViewById(R.id.txtSent).performClick();
         waitUntil(() -> hasRow(sent, "Quinn"));
         row(sent, "Quinn").findViewById(R.id.btnPlayAgain).performClick();
-        opened(again, FbGameActivity.class);
-        assertEquals("[" + quinn + "]", Utils.getSharedPreString(again, "challenged_frnds"));
+        opened(mine, FbGameActivity.class);
+        assertEquals("[" + quinn + "]", Utils.getSharedPreString(mine, "challenged_frnds"));
 
-        again.findViewById(R.id.txtCompleted).performClick();
-        ListView completed = again.findViewById(R.id.lvFriendList);
+        mine.findViewById(R.id.txtCompleted).performClick();
+        ListView completed = mine.findViewById(R.id.lvFriendList);
         waitUntil(() -> completed.getChildCount() > 0);
         assertEquals("Mila", ((TextView) completed.getChildAt(0).findViewById(R.id.tvName)).getText().toString());
         completed.performItemClick(completed.getChildAt(0), 0, 0);
-        Activity detail = opened(again, ChDetailV2Activity.class);
+        Activity detail = opened(mine, ChDetailV2Activity.class);
         TextView friend = detail.findViewById(R.id.txtFriendName);
         waitUntil(() -> friend.length() > 0);
         assertEquals("Mila", friend.getText().toString());
